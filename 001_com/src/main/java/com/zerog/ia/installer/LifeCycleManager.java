@@ -1,0 +1,13 @@
+package com.zerog.ia.installer;
+
+/**
+ * Gives the installer's run-time metadata, which always exists.
+ */
+public class LifeCycleManager {
+
+	private static final InstallerMetaData metaData = new InstallerMetaData();
+
+	public static InstallerMetaData getInstaller() {
+		return metaData;
+	}
+}
