@@ -184,6 +184,8 @@ final class ImageDecoding {
                 ImageReadParam param = reader.getDefaultReadParam();
                 param.setSourceSubsampling(Math.max(1, step), Math.max(1, step), 0, 0);
                 return toGray(reader.read(0, param));
+            } catch (IOException e) {
+                return null; // a truncated or broken image cannot be decoded
             } finally {
                 reader.dispose();
             }
