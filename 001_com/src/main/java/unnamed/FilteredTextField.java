@@ -38,7 +38,7 @@ import javax.swing.text.PlainDocument;
  * digit rules, and an optional length cap. It also notifies TextActionListeners on key and edit
  * activity.
  */
-public class FilteredTextField extends JTextField implements KeyListener, TextActionSource, FontNormalizable
+public class FilteredTextField extends JTextField implements KeyListener, TextActionSource, FontNormalizable, TextFieldComponent, NamedTextField
 {
     private boolean digitsOnly;
     private boolean allowWhitespace;
@@ -697,7 +697,7 @@ public class FilteredTextField extends JTextField implements KeyListener, TextAc
                 // characters matching a filter rule beep when beepOnReject is set, all others are copied
                 for (int n3 = length - this.getLength(), i = 0; i < n3; ++i) {
                     final char c = value[i];
-                    if ((FilteredTextField.this.allowedChars != null && (FilteredTextField.this.allowedChars == null || FilteredTextField.this.allowedChars.indexOf(c) != -1)) || (!FilteredTextField.this.allowWhitespace && (FilteredTextField.this.allowWhitespace || !Character.isWhitespace(c))) || (FilteredTextField.this.digitsOnly && (!FilteredTextField.this.digitsOnly || !Character.isDigit(c)))) {
+                    if ((FilteredTextField.this.allowedChars != null && (FilteredTextField.this.allowedChars == null || FilteredTextField.this.allowedChars.indexOf(c) == -1)) || (!FilteredTextField.this.allowWhitespace && (FilteredTextField.this.allowWhitespace || Character.isWhitespace(c))) || (FilteredTextField.this.digitsOnly && (!FilteredTextField.this.digitsOnly || !Character.isDigit(c)))) {
                         if (!FilteredTextField.this.beepOnReject) {
                             array[n2++] = value[i];
                         }

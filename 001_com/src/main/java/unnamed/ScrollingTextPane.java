@@ -9,7 +9,7 @@ import com.zerog.ia.installer.util.BidiUtilFactory;
 import com.zerog.ia.installer.util.InstallFrameConfigurator;
 import com.zerog.util.ZGUtil;
 
-import edu.stanford.cs.ejalbert.BrowserLauncher;
+import edu.stanford.ejalbert.BrowserLauncher;
 
 import java.awt.AWTEvent;
 import java.awt.Color;
@@ -61,7 +61,7 @@ import javax.swing.text.html.HTMLDocument;
  * Scroll pane wrapping a JTextPane that shows HTML from a URL or a string. Most text, font and
  * listener calls are forwarded to the inner pane, and layout or paint failures rebuild it.
  */
-public class ScrollingTextPane extends JScrollPane implements TextPaneComponent,
+public class ScrollingTextPane extends JScrollPane implements TextPaneComponent, DesignerTextPane,
         HyperlinkListener, FocusListener {
     public JTextPane textPane;
     public String htmlSource = null;
@@ -118,9 +118,11 @@ public class ScrollingTextPane extends JScrollPane implements TextPaneComponent,
 
 		bidiUtil = BidiUtilFactory.getInstance();
 		// With right-to-left preferred, only the scroll pane is flipped, because this class's own
-		// setComponentOrientation override forwards to the text pane instead.
+		// setComponentOrientation override forwards to the text pane instead; copied text then
+		// loses its bidi marks.
 		if (!bidiUtil.getPreferredOrientation().isLeftToRight()) {
 			super.setComponentOrientation(ComponentOrientation.RIGHT_TO_LEFT);
+			bidiClipboard = true;
 		}
 		
 		initTextPane();

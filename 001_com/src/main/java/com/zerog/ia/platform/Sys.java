@@ -9,6 +9,11 @@ import unnamed.ExtendedFile;
  * re-direct calls to other appropriate utility classes.</p>
  */
 public class Sys {
+    static {
+        // the library behind the native methods below, found on java.library.path
+        System.loadLibrary("sysjni");
+    }
+
     /**
      * <p>Class constants for special folders.</p>
      */

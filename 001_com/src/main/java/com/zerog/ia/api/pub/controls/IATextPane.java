@@ -41,10 +41,10 @@ public class IATextPane extends IAControl {
 	 * leave both settings as they are.
 	 */
 	public void setContentType(String contentType) {
-		internalComponent.applyContentType(contentType);
+		internalComponent.setContentType(contentType);
 		if ((contentType != null) && (contentType.equals("text/html"))) {
-			internalComponent.setOpensExternalLinks(true);
-			// This runs after applyContentType, so a later setEditable(true) call can undo it.
+			internalComponent.setExternalBrowser(true);
+			// This runs after setContentType, so a later setEditable(true) call can undo it.
 			internalComponent.setEditable(false);
 		}
 	}
@@ -60,7 +60,7 @@ public class IATextPane extends IAControl {
 	}
 
 	public void setOpensExternalLinksInBrowser(boolean flag) {
-		internalComponent.setOpensExternalLinks(flag);
+		internalComponent.setExternalBrowser(flag);
 	}
 
 	public void addHyperlinkListener(HyperlinkListener hyperlinklistener) {
@@ -72,11 +72,11 @@ public class IATextPane extends IAControl {
 	}
 
 	public void setStyledDocument(StyledDocument styleddocument) {
-		internalComponent.setPaneDocument(styleddocument);
+		internalComponent.setStyledDocument(styleddocument);
 	}
 
 	public StyledDocument getStyledDocument() {
-		return internalComponent.getPaneDocument();
+		return internalComponent.getStyledDocument();
 	}
 
 	/**
