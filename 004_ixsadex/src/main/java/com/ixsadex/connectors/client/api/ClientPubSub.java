@@ -88,7 +88,10 @@ public interface ClientPubSub {
     private final ClientPubSub clientPubSub;
     private Disposable inputSubscription;
     private Disposable outputSubscription;
-    private Sinks.StandaloneFluxSink<PluginCall> outputSink;
+    private Sinks.Many<PluginCall> outputSink;
+    // A rail that emits while another one does retries until the other is done, instead of failing.
+    private static final Sinks.EmitFailureHandler RETRY_NON_SERIALIZED =
+        (signalType, emitResult) -> emitResult == Sinks.EmitResult.FAIL_NON_SERIALIZED;
 
     public ClientJobRunContext(ConnectorConfig connectorConfig, ClientMessageHandler localMessageHandler, ClientPubSub clientPubSub) {
       this.connectorConfig = connectorConfig;
@@ -115,7 +118,7 @@ public interface ClientPubSub {
       if (initialized.compareAndSet(false, true)) {
         // A unicast sink accepts a single subscriber, which is the output subscription created
         // right below.
-        outputSink = Sinks.unicast();
+        outputSink = Sinks.many().unicast().onBackpressureBuffer();
         final Function<? super PluginCall, ? extends Publisher<?>> fetchOutputProcessor = clientPubSub.createFetchOutputProcessor(connectorConfig.id());
         outputSubscription = outputSink.asFlux()
                        .doOnNext(pluginCall -> logger.debug("Preparing to publish new PluginCall={}", pluginCall))
@@ -143,10 +146,10 @@ public interface ClientPubSub {
                                         .doOnNext(pluginCall -> {
                                           logger.debug("Sending PluginCall output: {}", pluginCall.getMessageCase());
                                           try {
-                                            // Several rails can call next on the same sink
-                                            // concurrently, which is why a failure here is caught
-                                            // rather than allowed to end the input stream.
-                                            outputSink.next(pluginCall);
+                                            // Several rails can emit on the same sink at once;
+                                            // such clashes are retried, and any other failure is
+                                            // caught rather than allowed to end the input stream.
+                                            outputSink.emitNext(pluginCall, RETRY_NON_SERIALIZED);
                                           } catch (Exception e) {
                                             logger.warn("Error while attempting to publish PluginCall=" + pluginCall, e);
                                             // Publishing the result failed, but we still need to send something back to the requester,
@@ -155,18 +158,18 @@ public interface ClientPubSub {
                                               // The pre-fetch and post-fetch error replies carry
                                               // no input id; only the fetch reply copies it from
                                               // the original result.
-                                              outputSink.next(PluginCall.newBuilder().
+                                              outputSink.emitNext(PluginCall.newBuilder().
                                                                         setPreFetchItemRes(FetcherPreFetchItemRes.newBuilder().
                                                                                                                  setItem(FetchItem.newBuilder().setError(PluginFetch.Error.newBuilder().setError(e.getMessage())))).
-                                                                        build());
+                                                                        build(), RETRY_NON_SERIALIZED);
                                             } else if (pluginCall.hasFetchItemRes()) {
-                                              outputSink.next(PluginCall.newBuilder().
+                                              outputSink.emitNext(PluginCall.newBuilder().
                                                                         setFetchItemRes(FetcherFetchItemRes.newBuilder().setItem(FetchItem.newBuilder().setError(PluginFetch.Error.newBuilder().setError(e.getMessage()))).setInputId(pluginCall.getFetchItemRes().getInputId())).
-                                                                        build());
+                                                                        build(), RETRY_NON_SERIALIZED);
                                             } else if (pluginCall.hasPostFetchItemRes()) {
-                                              outputSink.next(PluginCall.newBuilder().
+                                              outputSink.emitNext(PluginCall.newBuilder().
                                                                         setPostFetchItemRes(FetcherPostFetchItemRes.newBuilder().setItem(FetchItem.newBuilder().setError(PluginFetch.Error.newBuilder().setError(e.getMessage())))).
-                                                                        build());
+                                                                        build(), RETRY_NON_SERIALIZED);
                                             }
                                           }
                                         }).doOnError(e -> logger.warn("Error while processing output", e)).
@@ -191,7 +194,7 @@ public interface ClientPubSub {
           if (initialized.compareAndSet(true, false)) {
             // The sink completes before the output subscription is disposed so the output flux
             // sees a completion signal first; inputs are stopped last.
-            outputSink.complete();
+            outputSink.emitComplete(RETRY_NON_SERIALIZED);
             outputSubscription.dispose();
             outputSubscription = null;
             inputSubscription.dispose();

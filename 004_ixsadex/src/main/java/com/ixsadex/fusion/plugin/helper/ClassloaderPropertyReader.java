@@ -49,11 +49,10 @@ public class ClassloaderPropertyReader {
      */
     Set<String> readClasses() {
         if (classesToLoaderFromHost == null) {
-            // The orElse argument is evaluated eagerly, so the resource is looked up and opened
-            // even when the system property file exists. If the resource is also absent, this
-            // throws even though the property file was found.
+            // The resource is only looked up when no system property file is found; without
+            // either, this throws.
             try (final InputStream resource = getPathFromSystemProperty()
-                    .orElse(getPathFromResource().orElseThrow(() -> new RuntimeException("Could not load classpath property file.")))) {
+                    .orElseGet(() -> getPathFromResource().orElseThrow(() -> new RuntimeException("Could not load classpath property file.")))) {
 
                 classesToLoaderFromHost = new BufferedReader(new InputStreamReader(resource, UTF_8))
                         .lines()

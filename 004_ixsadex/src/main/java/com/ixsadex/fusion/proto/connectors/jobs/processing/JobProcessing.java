@@ -3224,32 +3224,32 @@ public final class JobProcessing {
     // descriptors used for reflection. It has to agree with the field numbers and types hard-coded
     // in this class.
     String[] descriptorData = {
-      "\n+ixsadex/connectors/jobs/processing.p" +
-      "roto\022\025lucidworks.connectors\032\037google/prot" +
-      "obuf/timestamp.proto\032\027lucidworks/object." +
-      "proto\032\030lucidworks/metrics.proto\032*lucidwo" +
-      "rks/connectors/service/plugin.proto\032\027goo" +
-      "gle/rpc/status.proto\"\226\006\n\nJobMessage\022\021\n\t" +
+      "\n(ixsadex/connectors/jobs/processing.p" +
+      "roto\022\022ixsadex.connectors\032\037google/prot" +
+      "obuf/timestamp.proto\032\024ixsadex/object." +
+      "proto\032\025ixsadex/metrics.proto\032\'ixsadex" +
+      "/connectors/service/plugin.proto\032\027goo" +
+      "gle/rpc/status.proto\"\376\005\n\nJobMessage\022\021\n\t" +
       "requestId\030\001 \001(\t\022\"\n\006status\030\002 \001(\0132\022.google" +
       ".rpc.Status\022\014\n\004type\030\003 \001(\t\022\020\n\010configId\030\004 " +
-      "\001(\t\022\020\n\010jobRunId\030\005 \001(\t\022P\n\017fetcherStartRes" +
-      "\030\024 \001(\01325.ixsadex.connectors.service.p" +
-      "lugin.FetcherStartResH\000\022W\n\017preFetchItemR" +
-      "es\030\025 \001(\0132<.ixsadex.connectors.service" +
-      ".plugin.FetcherPreFetchItemResH\000\022O\n\013preF" +
-      "etchRes\030\026 \001(\01328.ixsadex.connectors.se" +
-      "rvice.plugin.FetcherPreFetchResH\000\022Q\n\014fet" +
-      "chItemRes\030\027 \001(\01329.ixsadex.connectors." +
-      "service.plugin.FetcherFetchItemResH\000\022I\n\010" +
-      "fetchRes\030\030 \001(\01325.ixsadex.connectors.s" +
-      "ervice.plugin.FetcherFetchResH\000\022Y\n\020postF" +
-      "etchItemRes\030\031 \001(\0132=.ixsadex.connector" +
+      "\001(\t\022\020\n\010jobRunId\030\005 \001(\t\022M\n\017fetcherStartRes" +
+      "\030\024 \001(\01322.ixsadex.connectors.service.p" +
+      "lugin.FetcherStartResH\000\022T\n\017preFetchItemR" +
+      "es\030\025 \001(\01329.ixsadex.connectors.service" +
+      ".plugin.FetcherPreFetchItemResH\000\022L\n\013preF" +
+      "etchRes\030\026 \001(\01325.ixsadex.connectors.se" +
+      "rvice.plugin.FetcherPreFetchResH\000\022N\n\014fet" +
+      "chItemRes\030\027 \001(\01326.ixsadex.connectors." +
+      "service.plugin.FetcherFetchItemResH\000\022F\n\010" +
+      "fetchRes\030\030 \001(\01322.ixsadex.connectors.s" +
+      "ervice.plugin.FetcherFetchResH\000\022V\n\020postF" +
+      "etchItemRes\030\031 \001(\0132:.ixsadex.connector" +
       "s.service.plugin.FetcherPostFetchItemResH" +
-      "\000\022Q\n\014postFetchRes\030\032 \001(\01329.ixsadex.con" +
+      "\000\022N\n\014postFetchRes\030\032 \001(\01326.ixsadex.con" +
       "nectors.service.plugin.FetcherPostFetchRe" +
-      "sH\000\022N\n\016fetcherStopRes\030\033 \001(\01324.ixsadex" +
+      "sH\000\022K\n\016fetcherStopRes\030\033 \001(\01321.ixsadex" +
       ".connectors.service.plugin.FetcherStopRes" +
-      "H\000B\007\n\005valueBI\n6com.ixsadex.fusion.prot" +
+      "H\000B\007\n\005valueBF\n3com.ixsadex.fusion.prot" +
       "o.connectors.jobs.processingB\rJobProcess" +
       "ingP\000b\006proto3"
     };
