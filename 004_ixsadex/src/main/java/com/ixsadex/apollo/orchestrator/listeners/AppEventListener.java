@@ -405,7 +405,7 @@ public class AppEventListener implements ConstraintRegisteringEventListener {
                 LOG.info("Created pulsar tenant '{}'", tenant);
                 // The tenant has no admin roles and is allowed on every cluster the admin
                 // currently reports.
-                pulsarAdmin.tenants().createTenant(tenant, new TenantInfo(Collections.emptySet(), new HashSet<>(pulsarAdmin.clusters().getClusters())));
+                pulsarAdmin.tenants().createTenant(tenant, TenantInfo.builder().adminRoles(Collections.emptySet()).allowedClusters(new HashSet<>(pulsarAdmin.clusters().getClusters())).build());
             }
 
             List<String> namespaces = pulsarAdmin.namespaces().getNamespaces(tenant);
