@@ -115,15 +115,14 @@ public class ClientPubSubDispatcher {
         .publishOn(Schedulers.boundedElastic())
         .doOnNext(apiCall -> {
           logger.info("start-requests: {}", apiCall.getMessageCase());
-          // This Mono is built but never subscribed, so neither the setup nor its error reply runs
-          // here; the context is created later only if the start handler does it.
+          // The setup subscribes its consumers at once; a failed setup sends the error reply.
           setupJobRunContext(apiCall.getFetcherStartReq().getConfig())
               .onErrorResume(e -> clientPubSub.publishReply(localMessageHandler.pluginCallFromApiCall(apiCall)
                   .setFetcherStartRes(FetcherStartRes.newBuilder()
                       .setConfigId(apiCall.getFetcherStartReq().getConfig().getId())
                       .setState(JobState.valueOf(10)).build()).build())
                   .log("start-error-replies"))
-          ;
+              .subscribe();
         })
         .flatMap(apiCall -> localMessageHandler.handleFetcherStartReq(apiCall)
             .doOnNext(pluginCall -> logger.info("start-replies: {}", pluginCall.getMessageCase()))
