@@ -52,6 +52,6 @@ abstract class AbstractTemplateResource<T> extends AbstractResource implements A
         }
         // Converts back to the runtime class of the instance, not T's declared bound, so subclass
         // fields survive.
-        return objectMapper.convertValue(instanceAsMap, instance.getClass());
+        return (T) objectMapper.convertValue(instanceAsMap, instance.getClass());
     }
 }

@@ -1,0 +1,26 @@
+package com.ixsadex.apollo.config;
+
+import com.netflix.config.ConcurrentCompositeConfiguration;
+import com.netflix.config.ConcurrentMapConfiguration;
+import com.netflix.config.ConfigurationManager;
+
+import org.apache.commons.configuration.AbstractConfiguration;
+import org.apache.commons.configuration.SystemConfiguration;
+
+/**
+ * Builds the service's configuration from the system properties (-Dkey=value) and installs it as
+ * the process's configuration; later calls get the installed one.
+ */
+public class ApolloConfigurationFactory {
+  public AbstractConfiguration createConfiguration() {
+    synchronized (ConfigurationManager.class) {
+      if (ConfigurationManager.isConfigurationInstalled()) {
+        return ConfigurationManager.getConfigInstance();
+      }
+      ConcurrentCompositeConfiguration configuration = new ConcurrentCompositeConfiguration();
+      configuration.addConfiguration(new ConcurrentMapConfiguration(new SystemConfiguration()), "system");
+      ConfigurationManager.install(configuration);
+      return configuration;
+    }
+  }
+}

@@ -1,0 +1,5 @@
+package com.ixsadex.apollo.orchestrator.constraints;
+
+public enum ConstraintState {
+  SATISFIED, UNSATISFIED, UNSATISFIABLE, ERROR
+}
