@@ -16,9 +16,8 @@ clientPort=$ZK_PORT
 tickTime=2000
 admin.enableServer=false
 CFG
-LOG="-Dorg.slf4j.simpleLogger.log.org.apache.zookeeper=warn -Dorg.slf4j.simpleLogger.log.org.apache.curator=warn"
-java $LOG -cp "$CP" org.apache.zookeeper.server.ZooKeeperServerMain "$VAR_DIR/zoo.cfg" &
+java -cp "$CP" org.apache.zookeeper.server.ZooKeeperServerMain "$VAR_DIR/zoo.cfg" &
 ZK_PID=$!
 trap 'kill $ZK_PID 2>/dev/null' EXIT INT TERM
-java $LOG -cp "$CP" -Dapp.host=127.0.0.1 -Dcom.ixsadex.apollo.app.port="$APP_PORT" \
+java -cp "$CP" -Dapp.host=127.0.0.1 -Dcom.ixsadex.apollo.app.port="$APP_PORT" \
   -Dzk.connect="127.0.0.1:$ZK_PORT" -Dvar.dir="$VAR_DIR/api" com.ixsadex.apollo.service.ApolloServer
