@@ -6,7 +6,7 @@ cd "$(dirname "$0")"
 APP_PORT=${APP_PORT:-8765}
 ZK_PORT=${ZK_PORT:-2181}
 VAR_DIR=${VAR_DIR:-target/var}
-mvn -B -q -o compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
+mvn -B -q compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
 CP=target/classes:$(cat target/classpath.txt)
 mkdir -p "$VAR_DIR/zookeeper"
 cat > "$VAR_DIR/zoo.cfg" <<CFG
