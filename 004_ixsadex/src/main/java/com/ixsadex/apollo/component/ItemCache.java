@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 
+import javax.annotation.PostConstruct;
 import javax.annotation.PreDestroy;
 
 import org.apache.curator.framework.recipes.cache.ChildData;
@@ -19,7 +20,7 @@ import org.apache.curator.utils.ZKPaths;
 
 /**
  * A read view of the items a store keeps under a path, held in memory and kept current from
- * ZooKeeper; subclasses hear of items added, updated and removed.
+ * ZooKeeper from its start; subclasses hear of items added, updated and removed.
  */
 public class ItemCache<T> implements ItemReadStore<T> {
   private final String path;
@@ -39,6 +40,13 @@ public class ItemCache<T> implements ItemReadStore<T> {
         .forChanges((oldNode, node) -> ifItem(node, (itemPath, item) -> onItemUpdated(itemPath, item)))
         .forDeletes(node -> ifItem(node, (itemPath, item) -> onItemRemoved(itemPath, item)))
         .build());
+  }
+
+  /**
+   * Starts following ZooKeeper once the cache (and a subclass's fields) are set up.
+   */
+  @PostConstruct
+  public void start() {
     cache.start();
   }
 

@@ -42,7 +42,7 @@ public enum FusionResourceType {
         .orElseThrow(() -> new IllegalArgumentException("No resource type for " + clazz.getName()));
   }
 
-  public static FusionResourceType fromName(String name) {
+  static FusionResourceType fromName(String name) {
     return valueOf(name.toUpperCase(Locale.ROOT));
   }
 }

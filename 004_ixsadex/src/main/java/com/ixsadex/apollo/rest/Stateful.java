@@ -12,7 +12,7 @@ import java.lang.annotation.Target;
 @Target(ElementType.METHOD)
 public @interface Stateful {
   /**
-   * Whether the call goes to every node that runs the job.
+   * Whether the dispatcher collects the answers of all the nodes that run the job.
    */
   boolean collectAll() default false;
 }

@@ -50,6 +50,7 @@ public class ZooKeeperComponentsTest {
           events.add("removed " + item.get());
         }
       };
+      cache.start();
       ItemStore<String> store = new ItemStore<>(curator, new MetricRegistry(), "/core/things",
           ItemReaders.newJacksonReader(mapper, String.class), ItemWriters.newJacksonWriter(mapper, String.class));
       store.createItem("a", "one");
