@@ -5,7 +5,9 @@ import com.fasterxml.jackson.annotation.JsonValue;
 import com.ixsadex.apollo.common.objects.Entity;
 import com.ixsadex.apollo.common.objects.MapEntityAdaptor;
 
+import java.net.URI;
 import java.util.Objects;
+import java.util.Optional;
 
 /**
  * The name of one object: its type and id, written "type:id" (e.g. "collection:docs").
@@ -80,6 +82,17 @@ public final class FusionResource {
   @JsonValue
   public String getSimpleName() {
     return type.getName() + ":" + id;
+  }
+
+  /**
+   * The name that other services know the resource by: "type:id".
+   */
+  public String getCanonicalName() {
+    return getSimpleName();
+  }
+
+  public Optional<URI> getURI() {
+    return Optional.of(URI.create(getSimpleName()));
   }
 
   @Override

@@ -9,6 +9,7 @@ import com.google.inject.Module;
 import com.ixsadex.apollo.component.NodeIdComponent;
 import com.ixsadex.apollo.component.ServiceIdComponent;
 import com.ixsadex.apollo.config.ApolloConfigurationFactory;
+import com.ixsadex.apollo.resources.CrudEventResource;
 import com.ixsadex.apollo.rest.RequestIdRequestFilter;
 import com.ixsadex.apollo.rest.providers.RawResponseMessageBodyProvider;
 
@@ -57,6 +58,7 @@ public class ApolloServer {
       binder.bind(MetricRegistry.class).toInstance(new MetricRegistry());
       binder.bind(NodeIdComponent.class).asEagerSingleton();
       binder.bind(ServiceIdComponent.class).asEagerSingleton();
+      binder.bind(CrudEventResource.class);
     });
     return modules;
   }

@@ -1,5 +1,6 @@
 package com.ixsadex.apollo.startup;
 
+import com.google.inject.ConfigurationException;
 import com.google.inject.Injector;
 import com.google.inject.Key;
 
@@ -102,7 +103,12 @@ public class DependencyManager {
     }
     boolean concrete = !type.isInterface() && !Modifier.isAbstract(type.getModifiers());
     if (concrete || injector.getExistingBinding(Key.get(type)) != null) {
-      return injector.getInstance(type);
+      try {
+        return injector.getInstance(type);
+      } catch (ConfigurationException e) {
+        // bound only in a child injector: ready once announced
+        return null;
+      }
     }
     return null;
   }

@@ -1,0 +1,6 @@
+package com.ixsadex.apollo.autocomplete.impl;
+
+import com.ixsadex.apollo.common.AutocompleteDocumentFactory;
+
+public class DefaultAutocompleteDocumentFactory implements AutocompleteDocumentFactory {
+}

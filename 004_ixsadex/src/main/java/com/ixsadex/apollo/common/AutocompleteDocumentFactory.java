@@ -1,0 +1,7 @@
+package com.ixsadex.apollo.common;
+
+/**
+ * Makes the autocomplete documents of entities; the project calls none of its members.
+ */
+public interface AutocompleteDocumentFactory {
+}

@@ -1,0 +1,76 @@
+package com.ixsadex.apollo.common.models;
+
+import com.fasterxml.jackson.annotation.JsonAnyGetter;
+import com.fasterxml.jackson.annotation.JsonAnySetter;
+import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.ixsadex.apollo.common.objects.Entity;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * A collection: its id, type, Solr parameters and the collection it belongs with.
+ */
+@JsonInclude(JsonInclude.Include.NON_NULL)
+public class Collection implements Entity {
+
+  public enum CollectionType {
+    DATA, USER_PREFS, JOB_REPORTS, QUERY_REWRITE
+  }
+
+  @JsonInclude(JsonInclude.Include.NON_NULL)
+  public static class SolrParams {
+    public Integer numShards;
+    public Integer replicationFactor;
+    private final Map<String, Object> additionalProperties = new LinkedHashMap<>();
+
+    @JsonAnyGetter
+    public Map<String, Object> getAdditionalProperties() {
+      return additionalProperties;
+    }
+
+    @JsonAnySetter
+    public void addAdditionalProperty(String name, Object value) {
+      additionalProperties.put(name, value);
+    }
+  }
+
+  private final String id;
+  public CollectionType type;
+  public SolrParams solrParams = new SolrParams();
+  private String relatedCollectionId;
+  private final Map<String, Object> additionalProperties = new LinkedHashMap<>();
+
+  @JsonCreator
+  public Collection(@JsonProperty("id") String id) {
+    this.id = id;
+  }
+
+  @Override
+  @JsonProperty("id")
+  public String getId() {
+    return id;
+  }
+
+  @JsonProperty("relatedCollectionId")
+  public String getRelatedCollectionId() {
+    return relatedCollectionId;
+  }
+
+  public void setRelatedCollectionId(String relatedCollectionId) {
+    this.relatedCollectionId = relatedCollectionId;
+  }
+
+  @Override
+  @JsonAnyGetter
+  public Map<String, Object> getAdditionalProperties() {
+    return additionalProperties;
+  }
+
+  @JsonAnySetter
+  public void addAdditionalProperty(String name, Object value) {
+    additionalProperties.put(name, value);
+  }
+}

@@ -1,0 +1,57 @@
+package com.ixsadex.apollo.component;
+
+import com.ixsadex.apollo.client.ClientResourceProxy;
+import com.ixsadex.apollo.client.FusionClient;
+import com.ixsadex.apollo.common.error.Errors;
+import com.ixsadex.apollo.common.error.RESTError;
+import com.ixsadex.apollo.common.jackson.ObjectMapperFactory;
+import com.ixsadex.apollo.common.models.external.ServiceException;
+
+import java.util.Optional;
+import java.util.function.Consumer;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+import javax.ws.rs.client.ClientBuilder;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.jaxrs.json.JacksonJsonProvider;
+
+/**
+ * Clients of the platform's other services by their client interface, at the "fusion.url".
+ */
+@Singleton
+public class ClientComponent {
+  private static final int TRIES = 3;
+
+  private final ObjectMapper objectMapper = ObjectMapperFactory.create();
+  private final ConfigurationComponent configurationComponent;
+
+  @Inject
+  public ClientComponent(ConfigurationComponent configurationComponent) {
+    this.configurationComponent = configurationComponent;
+  }
+
+  public <T> Optional<T> getResourceClient(Class<T> resourceInterface) {
+    return Optional.of(ClientResourceProxy.create(resourceInterface, ClientBuilder.newClient()
+        .register(new JacksonJsonProvider(objectMapper))
+        .target(configurationComponent.getString(FusionClient.URL_KEY, "http://127.0.0.1:8766"))));
+  }
+
+  /**
+   * Calls the client, again after a failure, up to three times; the last failure is a RESTError
+   * with the service's status.
+   */
+  public <T> void executeWithRetries(Class<T> resourceInterface, Consumer<T> call) throws RESTError {
+    ServiceException last = null;
+    for (int i = 0; i < TRIES; i++) {
+      try {
+        call.accept(getResourceClient(resourceInterface).get());
+        return;
+      } catch (ServiceException e) {
+        last = e;
+      }
+    }
+    throw new RESTError(last.getStatus(), Errors.General, last.getMessage(), last);
+  }
+}

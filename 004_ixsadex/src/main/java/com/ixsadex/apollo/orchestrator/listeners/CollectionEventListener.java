@@ -1,0 +1,14 @@
+package com.ixsadex.apollo.orchestrator.listeners;
+
+import com.ixsadex.apollo.orchestrator.CrudEvent;
+import com.ixsadex.apollo.orchestrator.constraints.ConstraintRegistry;
+
+/**
+ * The listener of collection events nothing in the project says which constraints they call for, so it
+ * registers none.
+ */
+public class CollectionEventListener implements ConstraintRegisteringEventListener {
+  @Override
+  public void handleEvent(CrudEvent event, ConstraintRegistry constraintRegistry) {
+  }
+}
