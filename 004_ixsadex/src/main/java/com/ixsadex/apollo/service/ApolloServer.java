@@ -2,6 +2,8 @@ package com.ixsadex.apollo.service;
 
 import com.codahale.metrics.MetricRegistry;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.jaxrs.base.JsonMappingExceptionMapper;
+import com.fasterxml.jackson.jaxrs.base.JsonParseExceptionMapper;
 import com.fasterxml.jackson.jaxrs.json.JacksonJsonProvider;
 import com.google.inject.Binding;
 import com.google.inject.Injector;
@@ -64,11 +66,14 @@ public class ApolloServer {
   }
 
   /**
-   * Serves the injector's resources (@Path) and providers (@Provider) with Jersey on Jetty.
+   * Serves the injector's resources (@Path) and providers (@Provider) with Jersey on Jetty; a JSON
+   * body that does not map to its type answers 400.
    */
   static Server serve(Injector injector) throws Exception {
     ResourceConfig config = new ResourceConfig();
     config.register(new JacksonJsonProvider(injector.getInstance(ObjectMapper.class)));
+    config.register(JsonMappingExceptionMapper.class);
+    config.register(JsonParseExceptionMapper.class);
     config.register(RequestIdRequestFilter.class);
     config.register(RawResponseMessageBodyProvider.class);
     Set<Class<?>> served = new LinkedHashSet<>();

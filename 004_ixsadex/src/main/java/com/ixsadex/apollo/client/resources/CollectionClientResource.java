@@ -3,6 +3,8 @@ package com.ixsadex.apollo.client.resources;
 import com.ixsadex.apollo.common.models.Collection;
 import com.ixsadex.apollo.rest.IfMatchHeader;
 
+import java.util.Map;
+
 import javax.ws.rs.Consumes;
 import javax.ws.rs.DELETE;
 import javax.ws.rs.GET;
@@ -32,7 +34,7 @@ public interface CollectionClientResource {
 
   @PUT
   @Path("{id}/features/{feature}")
-  void enableFeature(@PathParam("id") String id, @PathParam("feature") String feature);
+  void setFeature(@PathParam("id") String id, @PathParam("feature") String feature, Map<String, Object> settings);
 
   @DELETE
   @Path("{id}")

@@ -4,7 +4,7 @@ import com.ixsadex.apollo.names.FusionResource;
 
 /**
  * Builds constraint ids from the registering class, an action and a resource:
- * "<class>:<action>:<name>:<type>:<id>", so that the same constraint gets the same id again.
+ * "<class>:<action>:<name>:<id>", so that the same constraint gets the same id again.
  */
 public final class ConstraintNamer {
   private final String prefix;
@@ -29,7 +29,7 @@ public final class ConstraintNamer {
     }
 
     public String of(FusionResource resource) {
-      return name + ":" + resource.getSimpleName();
+      return name + ":" + resource.getId();
     }
   }
 }

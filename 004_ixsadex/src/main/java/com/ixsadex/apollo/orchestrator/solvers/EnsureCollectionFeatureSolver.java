@@ -37,7 +37,7 @@ public class EnsureCollectionFeatureSolver implements Solver<EnsureCollectionFea
       return state;
     }
     return fusionClientProvider.get().target(CollectionClientResource.class)
-        .run(r -> r.enableFeature(constraint.getCollection().getId(), constraint.getFeature()))
+        .run(r -> r.setFeature(constraint.getCollection().getId(), constraint.getFeature(), Collections.singletonMap("enabled", true)))
         .isSuccessful() ? ConstraintState.SATISFIED : ConstraintState.ERROR;
   }
 

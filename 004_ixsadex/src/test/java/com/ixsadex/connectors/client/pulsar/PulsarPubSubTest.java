@@ -33,10 +33,6 @@ import com.ixsadex.fusion.proto.connectors.service.plugin.PluginProtos.ValidateC
 import com.ixsadex.fusion.proto.connectors.service.plugin.PluginProtos.ValidateConfigRes;
 import com.ixsadex.pulsar.config.PulsarConfigurationProperties;
 
-import java.net.ServerSocket;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Map;
 import java.util.Set;
@@ -66,46 +62,19 @@ import reactor.core.publisher.Mono;
 public class PulsarPubSubTest {
 
   private static final Duration WAIT = Duration.ofSeconds(30);
-  private static Process broker;
+  private static StandaloneBroker broker;
   private static Map<String, Object> urls;
 
   @BeforeClass
   public static void startBroker() throws Exception {
-    Path stub = Paths.get("../stubs/pulsar"), data = Files.createTempDirectory(Paths.get("target"), "pulsar");
-    int brokerPort = freePort(), webPort = freePort();
-    Path conf = data.resolve("standalone.conf");
-    Files.writeString(conf, Files.readString(stub.resolve("standalone.conf"))
-        .replace("brokerServicePort=6650", "brokerServicePort=" + brokerPort)
-        .replace("webServicePort=8080", "webServicePort=" + webPort));
-    broker = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-        "-cp", Files.readString(stub.resolve("target/classpath.txt")).trim(),
-        "org.apache.pulsar.PulsarStandaloneStarter", "--config", conf.toString(), "-nfw", "-nss", "--wipe-data",
-        "--bookkeeper-dir", data.resolve("bookkeeper").toString(), "--metadata-dir", data.resolve("metadata").toString())
-        .redirectErrorStream(true).redirectOutput(data.resolve("broker.log").toFile()).start();
-    urls = Map.of("app.pulsar.url", "pulsar://127.0.0.1:" + brokerPort, "app.pulsar.admin-url", "http://127.0.0.1:" + webPort);
-    try (PulsarAdmin admin = PulsarAdmin.builder().serviceHttpUrl("http://127.0.0.1:" + webPort)
-        .connectionTimeout(1, TimeUnit.SECONDS).build()) {
-      for (long end = System.currentTimeMillis() + 120_000; ; Thread.sleep(500)) {
-        try {
-          if (admin.namespaces().getNamespaces("public").contains("public/default")) {
-            return;
-          }
-        } catch (Exception notYet) {
-          if (!broker.isAlive() || System.currentTimeMillis() > end) {
-            fail("the broker did not start; see " + data.resolve("broker.log"));
-          }
-        }
-      }
-    }
+    broker = StandaloneBroker.start();
+    urls = Map.of("app.pulsar.url", broker.brokerUrl, "app.pulsar.admin-url", broker.adminUrl);
   }
 
   @AfterClass
   public static void stopBroker() throws Exception {
     if (broker != null) {
-      broker.destroy();
-      if (!broker.waitFor(30, TimeUnit.SECONDS)) {
-        broker.destroyForcibly();
-      }
+      broker.close();
     }
   }
 
@@ -159,12 +128,6 @@ public class PulsarPubSubTest {
     context.register(host);
     context.refresh();
     return context;
-  }
-
-  private static int freePort() throws Exception {
-    try (ServerSocket socket = new ServerSocket(0)) {
-      return socket.getLocalPort();
-    }
   }
 
   /** The beans that both hosts create. */

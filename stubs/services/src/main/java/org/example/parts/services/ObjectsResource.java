@@ -21,9 +21,10 @@ import javax.ws.rs.core.Response;
 
 /**
  * Part of the stand-in for the platform's other services: create, read and delete of their
- * objects. An object created with a "context" (an app, "app:ID") is in the context of that app;
- * a read with links=true shows its links; a delete drops them. The services' defaults for an app
- * are an object of the app's id in its context.
+ * objects. An object created with a "context" (an app, "app:ID") is in the context of that app; a
+ * read with links=true shows its links; a delete drops them. The services' defaults for an app are
+ * an object of the app's id in its context. A collection lists its enabled features under
+ * "features".
  */
 @Path("/{kind}")
 @Produces(MediaType.APPLICATION_JSON)
@@ -71,9 +72,11 @@ public class ObjectsResource {
   @PUT
   @Path("{id}/features/{feature}")
   @SuppressWarnings("unchecked")
-  public void enableFeature(@PathParam("kind") String kind, @PathParam("id") String id, @PathParam("feature") String feature) {
+  public void setFeature(@PathParam("kind") String kind, @PathParam("id") String id, @PathParam("feature") String feature,
+                         Map<String, Object> settings) {
     List<Object> features = (List<Object>) existing(kind, id).computeIfAbsent("features", f -> new ArrayList<>());
-    if (!features.contains(feature)) {
+    features.remove(feature);
+    if (Boolean.TRUE.equals(settings.get("enabled"))) {
       features.add(feature);
     }
   }
