@@ -37,7 +37,7 @@ public class Collection implements Entity {
     }
   }
 
-  private final String id;
+  public final String id;
   public CollectionType type;
   public SolrParams solrParams = new SolrParams();
   private String relatedCollectionId;
