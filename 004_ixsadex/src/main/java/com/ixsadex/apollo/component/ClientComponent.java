@@ -1,5 +1,6 @@
 package com.ixsadex.apollo.component;
 
+import com.google.common.base.Optional;
 import com.ixsadex.apollo.client.ClientResourceProxy;
 import com.ixsadex.apollo.client.FusionClient;
 import com.ixsadex.apollo.common.error.Errors;
@@ -7,12 +8,13 @@ import com.ixsadex.apollo.common.error.RESTError;
 import com.ixsadex.apollo.common.jackson.ObjectMapperFactory;
 import com.ixsadex.apollo.common.models.external.ServiceException;
 
-import java.util.Optional;
 import java.util.function.Consumer;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
 import javax.ws.rs.client.ClientBuilder;
+
+import org.glassfish.jersey.client.ClientProperties;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.jaxrs.json.JacksonJsonProvider;
@@ -34,6 +36,7 @@ public class ClientComponent {
 
   public <T> Optional<T> getResourceClient(Class<T> resourceInterface) {
     return Optional.of(ClientResourceProxy.create(resourceInterface, ClientBuilder.newClient()
+        .property(ClientProperties.SUPPRESS_HTTP_COMPLIANCE_VALIDATION, true)
         .register(new JacksonJsonProvider(objectMapper))
         .target(configurationComponent.getString(FusionClient.URL_KEY, "http://127.0.0.1:8766"))));
   }

@@ -146,7 +146,7 @@ public abstract class DefaultBasePipelineComponent<T extends PipelineDefinition<
 
   @Override
   public UpdateBuilder<T> getCreateBuilder() {
-    return UpdateBuilder.newBuilder(
+    return UpdateBuilder.<T>newBuilder(
             (pipelineAndVersion) -> {
               T pipeline = pipelineAndVersion.get();
               // Throws if the id already exists; creation never merges into an existing
@@ -163,7 +163,7 @@ public abstract class DefaultBasePipelineComponent<T extends PipelineDefinition<
 
   @Override
   public UpdateBuilder<T> getUpdateBuilder(String idFromUrl, UriInfo uriInfo) {
-    return UpdateBuilder.newBuilder(
+    return UpdateBuilder.<T>newBuilder(
             (pipelineAndVersion) -> {
               T pipeline = pipelineAndVersion.get();
               int newVersion;

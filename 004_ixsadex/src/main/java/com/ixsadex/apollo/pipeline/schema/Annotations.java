@@ -28,5 +28,10 @@ public final class Annotations {
     String title() default "";
 
     boolean required() default false;
+
+    /**
+     * Hints for the property's schema, such as "secret" for a value kept encrypted and never shown.
+     */
+    String[] hints() default {};
   }
 }

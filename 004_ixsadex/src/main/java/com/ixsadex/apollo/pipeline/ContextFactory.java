@@ -1,0 +1,8 @@
+package com.ixsadex.apollo.pipeline;
+
+/**
+ * Makes the context of a new message.
+ */
+public interface ContextFactory {
+  Context create();
+}
