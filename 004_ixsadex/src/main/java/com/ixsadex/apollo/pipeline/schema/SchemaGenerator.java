@@ -10,6 +10,8 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 /**
  * Makes the JSON schema of a class from the properties that its JSON has, with the titles, the
@@ -45,7 +47,10 @@ public final class SchemaGenerator {
    */
   static List<BeanPropertyDefinition> properties(Class<?> clazz) {
     BeanDescription description = MAPPER.getSerializationConfig().introspect(MAPPER.constructType(clazz));
-    return description.findProperties();
+    Set<String> ignored = MAPPER.getSerializationConfig()
+        .getDefaultPropertyIgnorals(clazz, description.getClassInfo()).findIgnoredForSerialization();
+    return description.findProperties().stream().filter(property -> !ignored.contains(property.getName()))
+        .collect(Collectors.toList());
   }
 
   private static AnyType processProperty(Class<?> type, String title) {
