@@ -71,10 +71,14 @@ public class IndexPipelineModule extends AbstractModule {
     return new StringEncryptor(Files.readAllBytes(file));
   }
 
+  /**
+   * In both stores the stage factory comes first: it registers the stage types that they read.
+   */
   @Provides
   @Singleton
   ItemReadWriteStore<IndexPipelineDefinition> pipelineStore(CuratorComponent curator, MetricRegistry metrics,
-                                                            ObjectMapper mapper, StringEncryptor encryptor) {
+                                                            ObjectMapper mapper, StringEncryptor encryptor,
+                                                            IndexStageFactory stageFactory) {
     return store(curator, metrics, mapper, encryptor, "/index-pipelines", IndexPipelineDefinition.class);
   }
 
@@ -93,7 +97,7 @@ public class IndexPipelineModule extends AbstractModule {
 
   @Provides
   @Singleton
-  PipelineDefinitionRegistry registry(ItemReadWriteStore<IndexPipelineDefinition> store, IndexStageFactory stageFactory) {
+  PipelineDefinitionRegistry registry(ItemReadWriteStore<IndexPipelineDefinition> store) {
     return id -> {
       ItemReadStore.ItemAndVersion<IndexPipelineDefinition> item = store.getItem(id);
       return item.isPresent() ? Optional.of(item.get()) : Optional.empty();
