@@ -1,6 +1,7 @@
 package com.ixsadex.apollo.component;
 
 import com.google.inject.Singleton;
+import com.ixsadex.apollo.common.models.SearchCluster;
 import com.netflix.config.ConfigurationManager;
 
 import java.io.File;
@@ -15,6 +16,11 @@ import org.apache.commons.configuration.Configuration;
 public class ConfigurationComponent {
   public static final String APP_HOME_KEY = "app.home";
   public static final String MANAGED_KEY = "com.ixsadex.fusion.managed";
+
+  /**
+   * The commitWithin (ms) that new collections get when they name none.
+   */
+  public final Integer solrCommitWithin = getConfiguration().getInteger("com.ixsadex.apollo.solr.commitWithin", 10000);
 
   public AbstractConfiguration getConfiguration() {
     return ConfigurationManager.getConfigInstance();
@@ -37,6 +43,14 @@ public class ConfigurationComponent {
 
   public boolean managedModeEnabled() {
     return getConfiguration().getBoolean(MANAGED_KEY, false);
+  }
+
+  /**
+   * The search cluster "default": SolrCloud on "solr.zk.connect", else on the service's ZooKeeper.
+   */
+  public SearchCluster getDefaultSearchCluster() {
+    return new SearchCluster("default",
+        getString("solr.zk.connect", getString(CuratorComponent.ZK_CONNECT_KEY, "127.0.0.1:2181")), true);
   }
 
   /**

@@ -17,11 +17,17 @@ import java.util.Map;
 public class Collection implements Entity {
 
   public enum CollectionType {
-    DATA, USER_PREFS, JOB_REPORTS, QUERY_REWRITE
+    DATA, USER_PREFS, JOB_REPORTS, QUERY_REWRITE, SIGNALS, SIGNALS_AGGREGATION, LOGS, RECOMMENDATIONS;
+
+    public String getName() {
+      return name().toLowerCase();
+    }
   }
 
   @JsonInclude(JsonInclude.Include.NON_NULL)
   public static class SolrParams {
+    public String name;
+    public String collectionConfigName;
     public Integer numShards;
     public Integer replicationFactor;
     private final Map<String, Object> additionalProperties = new LinkedHashMap<>();
@@ -37,7 +43,9 @@ public class Collection implements Entity {
     }
   }
 
-  private final String id;
+  public final String id;
+  public String searchClusterId;
+  public Integer commitWithin;
   public CollectionType type;
   public SolrParams solrParams = new SolrParams();
   private String relatedCollectionId;
@@ -52,6 +60,24 @@ public class Collection implements Entity {
   @JsonProperty("id")
   public String getId() {
     return id;
+  }
+
+  public CollectionType getType() {
+    return type;
+  }
+
+  /**
+   * A copy of this collection under another id.
+   */
+  public Collection newId(String newId) {
+    Collection copy = new Collection(newId);
+    copy.searchClusterId = searchClusterId;
+    copy.commitWithin = commitWithin;
+    copy.type = type;
+    copy.solrParams = solrParams;
+    copy.relatedCollectionId = relatedCollectionId;
+    copy.additionalProperties.putAll(additionalProperties);
+    return copy;
   }
 
   @JsonProperty("relatedCollectionId")
