@@ -136,7 +136,7 @@ public class CollectionManager {
    * Solr collection is ensured, and last the item is stored with -99 as the version.
    */
   public UpdateBuilder<Collection> getCreateBuilder() {
-    return UpdateBuilder.newBuilder(entityAndVersion -> {
+    return UpdateBuilder.<Collection>newBuilder(entityAndVersion -> {
       Collection collection = entityAndVersion.orThrow(new ComponentError(
           CollectionErrors.Unknown,
           "Did not get a Collection to create"));
@@ -163,7 +163,7 @@ public class CollectionManager {
    * after applying in-context updates from the query parameters.
    */
   public UpdateBuilder<Collection> getUpdateBuilder(String collectionId, UriInfo uriInfo) {
-    return UpdateBuilder.newBuilder(itemAndVersion -> {
+    return UpdateBuilder.<Collection>newBuilder(itemAndVersion -> {
       Collection collection = itemAndVersion.orThrow(new ComponentError(
           CollectionErrors.Unknown,
           "Did not get a Collection to create"));

@@ -19,4 +19,8 @@ public class CollectionStore extends ItemStore<Collection> {
     super(curator, metricRegistry, "/core/collections", ItemReaders.newJacksonReader(mapper, Collection.class),
         ItemWriters.newJacksonWriter(mapper, Collection.class));
   }
+
+  public boolean hasItem(String id) {
+    return getItem(id).isPresent();
+  }
 }

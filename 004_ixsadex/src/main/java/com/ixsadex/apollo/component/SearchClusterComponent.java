@@ -3,6 +3,7 @@ package com.ixsadex.apollo.component;
 import com.google.inject.Singleton;
 import com.ixsadex.apollo.common.models.Collection;
 import com.ixsadex.apollo.common.models.SearchCluster;
+import com.ixsadex.apollo.partitioning.PartitionByTimeAssignmentStrategy;
 import com.ixsadex.apollo.solr.client.SolrClient;
 import com.ixsadex.apollo.solr.client.SolrCloudClient;
 import com.ixsadex.apollo.store.ItemReadStore;
@@ -32,6 +33,7 @@ public class SearchClusterComponent {
   private final Client jerseyClient = ClientBuilder.newClient();
   private final Map<String, CuratorFramework> curators = new ConcurrentHashMap<>();
   private final Map<String, SolrClient> clients = new ConcurrentHashMap<>();
+  private final Map<String, PartitionByTimeAssignmentStrategy> strategies = new ConcurrentHashMap<>();
 
   @Inject
   public SearchClusterComponent(SearchClusterStore searchClusterStore, CollectionStore collectionStore) {
@@ -94,6 +96,28 @@ public class SearchClusterComponent {
       throw new IllegalStateException("No live Solr node in " + searchCluster.getConnectString());
     }
     return new SolrCloudClient("http://" + liveNodes.get(0).replaceFirst("_", "/"), jerseyClient, curator);
+  }
+
+  /**
+   * The time-partition assignment of the collection, made once and kept until the collection is
+   * flushed.
+   */
+  public PartitionByTimeAssignmentStrategy getDocumentAssignmentStrategy(String collectionId) {
+    return strategies.computeIfAbsent(collectionId, id -> {
+      Collection collection = collectionStore.getItem(id).orThrow(new IllegalArgumentException("Unknown collection " + id));
+      return new PartitionByTimeAssignmentStrategy(
+          (SolrCloudClient) getSolrClientForSearchCluster(collection.searchClusterId), collection.solrParams.name);
+    });
+  }
+
+  /**
+   * Drops what is kept for the collection.
+   */
+  public void flushCollectionId(String collectionId) {
+    PartitionByTimeAssignmentStrategy strategy = strategies.remove(collectionId);
+    if (strategy != null) {
+      strategy.close();
+    }
   }
 
   @PreDestroy

@@ -298,7 +298,7 @@ public class SolrDocumentValidator {
         if (enforce) {
           // Number instances are narrowed without a range check, so a long value can wrap around
           // when cast to int.
-          doc.addField(name, isInt ? ((Number) o).intValue() : ((Number) o).longValue());
+          doc.addField(name, isInt ? (Object) ((Number) o).intValue() : ((Number) o).longValue());
         }
         continue;
       }
@@ -308,7 +308,7 @@ public class SolrDocumentValidator {
         // to -1294967296. Decimal strings such as "1.5" fail and are renamed.
         long l = Long.parseLong(String.valueOf(o));
         if (enforce) {
-          doc.addField(name, isInt ? (int) l : l);
+          doc.addField(name, isInt ? (Object) (int) l : l);
         }
       } catch (Exception e) {
         String newName = rename(name, unmapped);

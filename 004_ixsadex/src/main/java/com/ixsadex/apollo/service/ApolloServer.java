@@ -12,6 +12,7 @@ import com.ixsadex.apollo.component.NodeIdComponent;
 import com.ixsadex.apollo.component.ServiceIdComponent;
 import com.ixsadex.apollo.config.ApolloConfigurationFactory;
 import com.ixsadex.apollo.resources.CrudEventResource;
+import com.ixsadex.apollo.resources.SolrAdminProxyResource;
 import com.ixsadex.apollo.rest.RequestIdRequestFilter;
 import com.ixsadex.apollo.rest.providers.RawResponseMessageBodyProvider;
 
@@ -61,6 +62,7 @@ public class ApolloServer {
       binder.bind(NodeIdComponent.class).asEagerSingleton();
       binder.bind(ServiceIdComponent.class).asEagerSingleton();
       binder.bind(CrudEventResource.class);
+      binder.bind(SolrAdminProxyResource.class);
     });
     return modules;
   }

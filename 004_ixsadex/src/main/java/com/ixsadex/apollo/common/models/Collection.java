@@ -7,8 +7,12 @@ import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.ixsadex.apollo.common.objects.Entity;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 
 /**
  * A collection: its id, type, Solr parameters and the collection it belongs with.
@@ -44,9 +48,9 @@ public class Collection implements Entity {
   }
 
   public final String id;
-  public String searchClusterId;
+  public String searchClusterId = "default";
   public Integer commitWithin;
-  public CollectionType type;
+  public CollectionType type = CollectionType.DATA;
   public SolrParams solrParams = new SolrParams();
   private String relatedCollectionId;
   private final Map<String, Object> additionalProperties = new LinkedHashMap<>();
@@ -78,6 +82,33 @@ public class Collection implements Entity {
     copy.relatedCollectionId = relatedCollectionId;
     copy.additionalProperties.putAll(additionalProperties);
     return copy;
+  }
+
+  /**
+   * A feature is on when its name is listed in "features".
+   */
+  public Optional<Feature> getFeature(String name) {
+    if (!features().contains(name)) {
+      return Optional.empty();
+    }
+    Feature feature = new Feature();
+    feature.name = name;
+    feature.collectionId = id;
+    feature.enabled = true;
+    return Optional.of(feature);
+  }
+
+  public void setFeature(String name, Feature feature) {
+    List<Object> names = features();
+    names.remove(name);
+    if (feature.enabled) {
+      names.add(name);
+    }
+    additionalProperties.put("features", names);
+  }
+
+  private List<Object> features() {
+    return new ArrayList<>((java.util.Collection<?>) additionalProperties.getOrDefault("features", Collections.emptyList()));
   }
 
   @JsonProperty("relatedCollectionId")

@@ -61,7 +61,7 @@ public class SchemaAPI {
   }
 
   private <T> List<T> list(String collection, String kind, Class<T> type) {
-    List<?> items = (List<?>) solr.get(collection + "/schema/" + kind, "showDefaults", "true").get(kind);
+    List<?> items = (List<?>) solr.get(collection + "/schema/" + kind.toLowerCase(), "showDefaults", "true").get(kind);
     return items.stream().map(item -> SolrClient.MAPPER.convertValue(item, type)).collect(Collectors.toList());
   }
 }

@@ -53,7 +53,13 @@ public class SolrClient {
   }
 
   public Map<String, Object> post(String path, Object body) {
-    return answer(target(path).request().post(Entity.json(body)));
+    String json;
+    try {
+      json = MAPPER.writeValueAsString(body);
+    } catch (Exception e) {
+      throw new IllegalArgumentException(e);
+    }
+    return answer(target(path).request().post(Entity.json(json)));
   }
 
   private WebTarget target(String path, String... params) {

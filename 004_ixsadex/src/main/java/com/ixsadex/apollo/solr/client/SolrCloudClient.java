@@ -56,12 +56,13 @@ public class SolrCloudClient extends SolrClient {
   }
 
   /**
-   * Deletes the collection, and with deleteConfigs the config set that was made for it.
+   * Deletes the collection, and with deleteConfigs its config set if Solr has not dropped it with
+   * the collection.
    */
   public void deleteCollection(String name, boolean deleteConfigs) throws Exception {
     String configSet = getConfigSetManager().getConfigSetForCollection(name);
     get("admin/collections", "action", "DELETE", "name", name);
-    if (deleteConfigs && configSet != null) {
+    if (deleteConfigs && configSet != null && curator.checkExists().forPath("/configs/" + configSet) != null) {
       get("admin/configs", "action", "DELETE", "name", configSet);
     }
   }

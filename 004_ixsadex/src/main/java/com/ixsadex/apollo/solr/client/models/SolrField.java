@@ -1,22 +1,27 @@
 package com.ixsadex.apollo.solr.client.models;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonInclude;
 
 /**
  * A field of a Solr schema as the schema API shows it with its defaults.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
+@JsonInclude(JsonInclude.Include.NON_NULL)
 public class SolrField {
   public String name;
   public String type;
   public boolean indexed;
   public boolean stored;
   public boolean multiValued;
-  public boolean omitNorms;
-  public boolean required;
-  public boolean termOffsets;
-  public boolean termPositions;
-  public boolean termVectors;
+  /**
+   * The options below are left to the field type when unset.
+   */
+  public Boolean omitNorms;
+  public Boolean required;
+  public Boolean termOffsets;
+  public Boolean termPositions;
+  public Boolean termVectors;
 
   public SolrField() {
   }
