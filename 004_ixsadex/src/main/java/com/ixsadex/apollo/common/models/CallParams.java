@@ -1,22 +1,27 @@
 package com.ixsadex.apollo.common.models;
 
-import java.util.LinkedHashMap;
+import com.fasterxml.jackson.annotation.JsonInclude;
+
+import java.util.HashMap;
 import java.util.Map;
 
 /**
- * An HTTP call to make, such as a feature's callback: its URI, headers and JSON entity.
+ * An HTTP call: method, URI (relative ones go to this service), headers and JSON body.
  */
+@JsonInclude(JsonInclude.Include.NON_NULL)
 public class CallParams {
+  public String method = "POST";
   public String uri;
-  public Map<String, String> headers = new LinkedHashMap<>();
+  public Map<String, String> headers = new HashMap<>();
   public Object entity;
 
   public CallParams() {
   }
 
   public CallParams(CallParams other) {
-    this.uri = other.uri;
-    this.headers = new LinkedHashMap<>(other.headers);
-    this.entity = other.entity;
+    method = other.method;
+    uri = other.uri;
+    headers = new HashMap<>(other.headers);
+    entity = other.entity;
   }
 }
