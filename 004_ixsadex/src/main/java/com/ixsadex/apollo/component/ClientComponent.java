@@ -12,7 +12,11 @@ import java.util.function.Consumer;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
+import javax.ws.rs.client.Client;
 import javax.ws.rs.client.ClientBuilder;
+import javax.ws.rs.client.ClientRequestFilter;
+
+import org.glassfish.jersey.client.ClientProperties;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.jaxrs.json.JacksonJsonProvider;
@@ -33,9 +37,19 @@ public class ClientComponent {
   }
 
   public <T> Optional<T> getResourceClient(Class<T> resourceInterface) {
-    return Optional.of(ClientResourceProxy.create(resourceInterface, ClientBuilder.newClient()
-        .register(new JacksonJsonProvider(objectMapper))
-        .target(configurationComponent.getString(FusionClient.URL_KEY, "http://127.0.0.1:8766"))));
+    return getResourceClient(resourceInterface, configurationComponent.getString(FusionClient.URL_KEY, "http://127.0.0.1:8766"));
+  }
+
+  /**
+   * A client at the given URL, with the given filters on its requests.
+   */
+  public <T> Optional<T> getResourceClient(Class<T> resourceInterface, String url, ClientRequestFilter... filters) {
+    Client client = ClientBuilder.newClient().register(new JacksonJsonProvider(objectMapper))
+        .property(ClientProperties.SUPPRESS_HTTP_COMPLIANCE_VALIDATION, true);   // a PUT without a body, as a refresh
+    for (ClientRequestFilter filter : filters) {
+      client.register(filter);
+    }
+    return Optional.of(ClientResourceProxy.create(resourceInterface, client.target(url)));
   }
 
   /**

@@ -8,24 +8,33 @@ import com.fasterxml.jackson.jaxrs.json.JacksonJsonProvider;
 import com.google.inject.Binding;
 import com.google.inject.Injector;
 import com.google.inject.Module;
+import com.google.inject.matcher.Matchers;
+import com.google.inject.servlet.GuiceFilter;
+import com.google.inject.servlet.ServletModule;
 import com.ixsadex.apollo.component.NodeIdComponent;
 import com.ixsadex.apollo.component.ServiceIdComponent;
 import com.ixsadex.apollo.config.ApolloConfigurationFactory;
 import com.ixsadex.apollo.resources.CrudEventResource;
 import com.ixsadex.apollo.rest.RequestIdRequestFilter;
+import com.ixsadex.apollo.rest.Stateful;
 import com.ixsadex.apollo.rest.providers.RawResponseMessageBodyProvider;
+import com.ixsadex.apollo.service.stateful.AbstractStatefulDispatcher;
+import com.ixsadex.apollo.service.stateful.RedirectStatefulDispatcher;
 
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.EnumSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import javax.servlet.DispatcherType;
 import javax.ws.rs.Path;
 import javax.ws.rs.ext.Provider;
 
 import org.apache.commons.configuration.AbstractConfiguration;
 import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.servlet.FilterHolder;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
 import org.glassfish.jersey.server.ResourceConfig;
@@ -61,6 +70,11 @@ public class ApolloServer {
       binder.bind(NodeIdComponent.class).asEagerSingleton();
       binder.bind(ServiceIdComponent.class).asEagerSingleton();
       binder.bind(CrudEventResource.class);
+      // stateful calls go through the dispatcher of their request
+      binder.install(new ServletModule());
+      binder.bind(AbstractStatefulDispatcher.class).to(RedirectStatefulDispatcher.class);
+      com.google.inject.Provider<AbstractStatefulDispatcher> dispatcher = binder.getProvider(AbstractStatefulDispatcher.class);
+      binder.bindInterceptor(Matchers.any(), Matchers.annotatedWith(Stateful.class), call -> dispatcher.get().invoke(call));
     });
     return modules;
   }
@@ -90,6 +104,7 @@ public class ApolloServer {
     ServiceInstanceFactory instance = injector.getInstance(ServiceInstanceFactory.class);
     Server server = new Server(new InetSocketAddress(instance.getHost(), instance.getPort()));
     ServletContextHandler context = new ServletContextHandler();
+    context.addFilter(new FilterHolder(injector.getInstance(GuiceFilter.class)), "/*", EnumSet.of(DispatcherType.REQUEST));
     context.addServlet(new ServletHolder(new ServletContainer(config)), "/*");
     server.setHandler(context);
     server.start();

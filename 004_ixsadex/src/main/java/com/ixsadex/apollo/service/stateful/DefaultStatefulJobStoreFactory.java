@@ -22,7 +22,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 @Singleton
-public class DefaultStatefulJobStoreFactory  {
+public class DefaultStatefulJobStoreFactory implements StatefulJobStoreFactory {
 
   private static final Logger logger = LoggerFactory.getLogger(DefaultStatefulJobStoreFactory.class);
 
@@ -48,6 +48,7 @@ public class DefaultStatefulJobStoreFactory  {
    * Returns the same store for repeated calls with one job type; the path is
    * "stateful-jobs/<jobType>".
    */
+  @Override
   public ItemStore<String> createJobStore(String jobType) {
     if (stores.containsKey(jobType))
       return stores.get(jobType);

@@ -51,6 +51,23 @@ public class ObjectsResource {
     return object;
   }
 
+  /**
+   * The objects of a kind whose ids start with the prefix and, when it's given, of one resourceType
+   * (the blobs' manifests).
+   */
+  @GET
+  public List<Map<String, Object>> list(@PathParam("kind") String kind, @QueryParam("prefix") String prefix,
+                                        @QueryParam("resourceType") String resourceType) {
+    List<Map<String, Object>> found = new ArrayList<>();
+    for (Map<String, Object> object : kinds(kind).values()) {
+      if ((prefix == null || object.get("id").toString().startsWith(prefix))
+          && (resourceType == null || resourceType.equals(object.get("resourceType")))) {
+        found.add(object);
+      }
+    }
+    return found;
+  }
+
   @GET
   @Path("{id}")
   public Map<String, Object> read(@PathParam("kind") String kind, @PathParam("id") String id, @QueryParam("links") boolean links) {

@@ -12,7 +12,7 @@ import org.glassfish.jersey.servlet.ServletContainer;
 
 /**
  * Stand-in for the search platform's other services, which the project does not hold: one HTTP
- * server on 127.0.0.1 that keeps their objects, links and job schedules in memory, at the REST
+ * server on 127.0.0.1 that keeps their objects, blobs, links and job schedules in memory, at the REST
  * paths of the project's client interfaces. Run: PlatformServices [port] (8766).
  */
 public class PlatformServices {
@@ -23,6 +23,7 @@ public class PlatformServices {
         .register(new JacksonJsonProvider())
         .register(new ObjectsResource(objects))
         .register(new LinksResource(objects))
+        .register(new BlobsResource(objects))
         .register(new JobsResource());
     Server server = new Server(new InetSocketAddress("127.0.0.1", port));
     ServletContextHandler context = new ServletContextHandler();
