@@ -5,19 +5,18 @@ import com.ixsadex.apollo.names.BlobResourceType;
 import javax.ws.rs.QueryParam;
 
 /**
- * The filter of a blob listing: the blobs of one type.
+ * The filter of a blob listing: the blobs of one type. The field is public for the client, which
+ * reads the bean's parameters from its fields.
  */
 public class BlobFilterParams {
   @QueryParam("resourceType")
-  private String resourceType;
+  public final String resourceType;
 
-  public static BlobFilterParams forType(BlobResourceType type) {
-    BlobFilterParams params = new BlobFilterParams();
-    params.resourceType = type.name();
-    return params;
+  private BlobFilterParams(String resourceType) {
+    this.resourceType = resourceType;
   }
 
-  public String getResourceType() {
-    return resourceType;
+  public static BlobFilterParams forType(BlobResourceType type) {
+    return new BlobFilterParams(type.name());
   }
 }
