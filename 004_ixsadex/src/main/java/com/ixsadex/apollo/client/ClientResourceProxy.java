@@ -39,8 +39,9 @@ public class ClientResourceProxy implements InvocationHandler {
 
   @Override
   public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+    Object result;
     try {
-      return method.invoke(delegate, args);
+      result = method.invoke(delegate, args);
     } catch (InvocationTargetException e) {
       Throwable cause = e.getCause();
       if (cause instanceof WebApplicationException) {
@@ -52,5 +53,12 @@ public class ClientResourceProxy implements InvocationHandler {
       }
       throw cause;
     }
+    // a call that answers the Response itself gets it back only when it succeeded
+    if (result instanceof Response && ((Response) result).getStatus() >= 400) {
+      Response response = (Response) result;
+      response.close();
+      throw new ServiceException(Response.Status.fromStatusCode(response.getStatus()), url + ": HTTP " + response.getStatus(), null);
+    }
+    return result;
   }
 }
