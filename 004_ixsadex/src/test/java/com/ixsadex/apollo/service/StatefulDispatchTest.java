@@ -5,9 +5,12 @@ import static org.junit.Assert.assertEquals;
 import com.google.inject.Injector;
 import com.google.inject.Module;
 import com.ixsadex.apollo.common.ServiceName;
+import com.ixsadex.apollo.common.error.Errors;
+import com.ixsadex.apollo.common.error.RESTError;
 import com.ixsadex.apollo.component.ConfigurationComponent;
 import com.ixsadex.apollo.config.ApolloConfigurationFactory;
 import com.ixsadex.apollo.rest.Stateful;
+import com.ixsadex.apollo.service.stateful.StatefulJobStoreFactory;
 import com.ixsadex.connectors.client.pulsar.StandaloneBroker;
 
 import java.io.InputStream;
@@ -23,6 +26,7 @@ import javax.ws.rs.Path;
 import javax.ws.rs.PathParam;
 import javax.ws.rs.Produces;
 import javax.ws.rs.core.MediaType;
+import javax.ws.rs.core.Response;
 
 import org.apache.curator.test.TestingServer;
 import org.eclipse.jetty.server.Server;
@@ -44,6 +48,7 @@ public class StatefulDispatchTest {
   private static final List<FusionFactory.FusionSystem> systems = new ArrayList<>();
   private static final List<Server> servers = new ArrayList<>();
   private static int portA, portB;
+  private static Injector nodeA;
 
   @Path("/jobs")
   public interface JobClientResource {
@@ -72,6 +77,9 @@ public class StatefulDispatchTest {
     @Path("{id}/run")
     @Produces(MediaType.TEXT_PLAIN)
     public String run(@PathParam("id") String id) {
+      if (id.startsWith("bad")) {
+        throw new RESTError(Response.Status.CONFLICT, Errors.General, "job " + id + " failed");
+      }
       return id + " ran on " + instance.getPort();
     }
   }
@@ -84,7 +92,7 @@ public class StatefulDispatchTest {
     System.setProperty("var.dir", folder.newFolder("var", "api").getPath());
     portA = StandaloneBroker.freePort();
     portB = StandaloneBroker.freePort();
-    startNode(portA);
+    nodeA = startNode(portA);
     startNode(portB);
   }
 
@@ -137,5 +145,12 @@ public class StatefulDispatchTest {
     // the first node to take "_redirect" owns it; the other hands its calls on
     assertEquals("200 _redirect ran on " + portB, put(portB, "/jobs/_redirect/run"));
     assertEquals("200 _redirect ran on " + portB, put(portA, "/jobs/_redirect/run"));
+  }
+
+  @Test
+  public void theOwnersFailureIsTheCallersAnswer() throws Exception {
+    nodeA.getInstance(StatefulJobStoreFactory.class).createJobStore("jobs")
+        .putItem("bad1", "http://127.0.0.1:" + portB + "/jobs");
+    assertEquals("409", put(portA, "/jobs/bad1/run").substring(0, 3));
   }
 }
