@@ -7,6 +7,7 @@ import com.ixsadex.apollo.common.error.Errors;
 import com.ixsadex.apollo.common.error.RESTError;
 import com.ixsadex.apollo.common.jackson.ObjectMapperFactory;
 import com.ixsadex.apollo.common.models.external.ServiceException;
+import com.ixsadex.apollo.service.ServiceInstanceFactory;
 
 import java.util.function.Consumer;
 
@@ -34,6 +35,19 @@ public class ClientComponent {
   @Inject
   public ClientComponent(ConfigurationComponent configurationComponent) {
     this.configurationComponent = configurationComponent;
+  }
+
+  /**
+   * Clients of the resources that this service serves itself, at its own URL.
+   */
+  public static ClientComponent ofService(ServiceInstanceFactory serviceInstance, ConfigurationComponent configurationComponent) {
+    return new ClientComponent(new ConfigurationComponent() {
+      @Override
+      public String getString(String key, String defaultValue) {
+        return FusionClient.URL_KEY.equals(key) ? serviceInstance.getUri(Object.class)
+            : configurationComponent.getString(key, defaultValue);
+      }
+    });
   }
 
   public <T> Optional<T> getResourceClient(Class<T> resourceInterface) {

@@ -5,6 +5,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.inject.AbstractModule;
 import com.ixsadex.apollo.component.ClientComponent;
 import com.ixsadex.apollo.component.CollectionComponent;
+import com.ixsadex.apollo.component.ConfigurationComponent;
 import com.ixsadex.apollo.component.CuratorComponent;
 import com.ixsadex.apollo.links.LinkManager;
 import com.ixsadex.apollo.names.FusionResource;
@@ -17,15 +18,16 @@ import javax.ws.rs.Path;
 
 /**
  * The index profiles of a collection over REST: aliases of the service's index pipelines, kept in
- * ZooKeeper under "/index-profiles".
+ * ZooKeeper under "/index-profiles". Their collections are looked up on this service.
  */
 @Path("/collections/{collection}/index-profiles")
 public class IndexProfileResource extends AbstractProfileResource {
   @Inject
   public IndexProfileResource(ServiceInstanceFactory serviceFactory, CollectionComponent collectionComponent,
-                              ClientComponent clientComponent, MetricRegistry metricRegistry, ObjectMapper mapper,
+                              ConfigurationComponent configurationComponent, MetricRegistry metricRegistry, ObjectMapper mapper,
                               CuratorComponent curatorComponent, LinkManager linkManager) throws Exception {
-    super(serviceFactory, collectionComponent, clientComponent, metricRegistry, mapper, "/index-profiles",
+    super(serviceFactory, collectionComponent, ClientComponent.ofService(serviceFactory, configurationComponent), metricRegistry,
+        mapper, "/index-profiles",
         curatorComponent, linkManager);
   }
 

@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import com.ixsadex.apollo.component.SearchClusterStore;
 import com.ixsadex.apollo.component.SolrDocumentValidator;
 import com.ixsadex.apollo.config.ApolloConfigurationFactory;
+import com.ixsadex.apollo.links.LinkManager;
+import com.ixsadex.apollo.names.FusionResource;
+import com.ixsadex.apollo.names.FusionResourceType;
 import com.ixsadex.apollo.pipeline.schema.validation.ValidationError;
 import com.ixsadex.connectors.client.pulsar.StandaloneBroker;
 
@@ -86,11 +89,15 @@ public class CollectionsTest {
   private static String body;
 
   private static int request(String method, String path, String json) throws Exception {
+    return request(method, path, json, "application/json");
+  }
+
+  private static int request(String method, String path, String json, String type) throws Exception {
     HttpURLConnection connection = (HttpURLConnection) new URL(base + path).openConnection();
     connection.setRequestMethod(method);
     if (json != null) {
       connection.setDoOutput(true);
-      connection.setRequestProperty("Content-Type", "application/json");
+      connection.setRequestProperty("Content-Type", type);
       try (OutputStream out = connection.getOutputStream()) {
         out.write(json.getBytes(StandardCharsets.UTF_8));
       }
@@ -121,6 +128,27 @@ public class CollectionsTest {
     assertEquals(204, request("DELETE", "collections/books", null));
     assertFalse(solrCollections(), solrCollections().contains("\"books\""));
     assertEquals(404, request("GET", "collections/books", null));
+  }
+
+  @Test
+  public void indexProfilesMapAliasesOfACollectionToPipelines() throws Exception {
+    assertEquals(200, request("PUT", "collections/shelf", "{\"id\":\"shelf\"}"));
+    assertEquals(204, request("PUT", "collections/shelf/index-profiles/main", "p1\n", "text/plain"));
+    assertEquals(204, request("PUT", "collections/shelf/index-profiles/other", "p2", "text/plain"));
+    assertEquals(200, request("GET", "collections/shelf/index-profiles/main", null));
+    assertEquals("p1", body);
+    LinkManager links = system.getInjector().getInstance(LinkManager.class);
+    assertEquals(2, links.getLinksInvolving(FusionResource.create(FusionResourceType.INDEX_PROFILE, "shelf-main")).count());
+
+    assertEquals(204, request("DELETE", "collections/shelf/index-profiles/main", null));
+    assertEquals(404, request("GET", "collections/shelf/index-profiles/main", null));
+    assertEquals(200, request("GET", "collections/shelf/index-profiles", null));
+    assertEquals("{\"other\":\"p2\"}", body);
+    assertEquals(0, links.getLinksInvolving(FusionResource.create(FusionResourceType.INDEX_PROFILE, "shelf-main")).count());
+    assertEquals(204, request("DELETE", "collections/shelf/index-profiles", null));
+    assertEquals(200, request("GET", "collections/shelf/index-profiles", null));
+    assertEquals("{}", body);
+    assertEquals(404, request("GET", "collections/none/index-profiles", null));
   }
 
   @Test

@@ -1,7 +1,6 @@
 package com.ixsadex.apollo.pipeline.index;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.ixsadex.apollo.client.FusionClient;
 import com.ixsadex.apollo.component.ClientComponent;
 import com.ixsadex.apollo.component.ConfigurationComponent;
 import com.ixsadex.apollo.links.LinkManager;
@@ -24,13 +23,7 @@ public class IndexPipelineComponent extends DefaultBasePipelineComponent<IndexPi
                                 ObjectMapper mapper, LinkManager linkManager,
                                 ConfigurationComponent configurationComponent, ServiceInstanceFactory serviceInstance) {
     super(store, manager, mapper, new DefaultSchemaProcessorFactory(),
-        new ClientComponent(new ConfigurationComponent() {
-          @Override
-          public String getString(String key, String defaultValue) {
-            return FusionClient.URL_KEY.equals(key) ? serviceInstance.getUri(Object.class)
-                : configurationComponent.getString(key, defaultValue);
-          }
-        }),
+        ClientComponent.ofService(serviceInstance, configurationComponent),
         IndexStageFactory.STAGE_TYPES, linkManager, IndexPipelineDefinition.class, configurationComponent);
   }
 }
