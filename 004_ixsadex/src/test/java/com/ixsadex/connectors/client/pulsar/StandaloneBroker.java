@@ -48,10 +48,11 @@ public final class StandaloneBroker implements AutoCloseable {
             return broker;
           }
         } catch (Exception notYet) {
-          if (!process.isAlive() || System.currentTimeMillis() > end) {
-            broker.close();
-            fail("the broker did not start; see " + data.resolve("broker.log"));
-          }
+          // not answering yet
+        }
+        if (!process.isAlive() || System.currentTimeMillis() > end) {
+          broker.close();
+          fail("the broker did not start; see " + data.resolve("broker.log"));
         }
       }
     }
