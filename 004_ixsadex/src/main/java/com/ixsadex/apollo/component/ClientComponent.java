@@ -16,10 +16,10 @@ import javax.inject.Singleton;
 import javax.ws.rs.client.Client;
 import javax.ws.rs.client.ClientBuilder;
 import javax.ws.rs.client.ClientRequestFilter;
+import javax.ws.rs.client.WebTarget;
 
 import org.glassfish.jersey.client.ClientProperties;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.jaxrs.json.JacksonJsonProvider;
 
 /**
@@ -29,7 +29,8 @@ import com.fasterxml.jackson.jaxrs.json.JacksonJsonProvider;
 public class ClientComponent {
   private static final int TRIES = 3;
 
-  private final ObjectMapper objectMapper = ObjectMapperFactory.create();
+  private final Client client = ClientBuilder.newClient().register(new JacksonJsonProvider(ObjectMapperFactory.create()))
+      .property(ClientProperties.SUPPRESS_HTTP_COMPLIANCE_VALIDATION, true);   // a PUT without a body, as a refresh
   private final ConfigurationComponent configurationComponent;
 
   @Inject
@@ -58,12 +59,11 @@ public class ClientComponent {
    * A client at the given URL, with the given filters on its requests.
    */
   public <T> Optional<T> getResourceClient(Class<T> resourceInterface, String url, ClientRequestFilter... filters) {
-    Client client = ClientBuilder.newClient().register(new JacksonJsonProvider(objectMapper))
-        .property(ClientProperties.SUPPRESS_HTTP_COMPLIANCE_VALIDATION, true);   // a PUT without a body, as a refresh
+    WebTarget target = client.target(url);
     for (ClientRequestFilter filter : filters) {
-      client.register(filter);
+      target.register(filter);
     }
-    return Optional.of(ClientResourceProxy.create(resourceInterface, client.target(url)));
+    return Optional.of(ClientResourceProxy.create(resourceInterface, target));
   }
 
   /**
@@ -72,9 +72,10 @@ public class ClientComponent {
    */
   public <T> void executeWithRetries(Class<T> resourceInterface, Consumer<T> call) throws RESTError {
     ServiceException last = null;
+    T resource = getResourceClient(resourceInterface).get();
     for (int i = 0; i < TRIES; i++) {
       try {
-        call.accept(getResourceClient(resourceInterface).get());
+        call.accept(resource);
         return;
       } catch (ServiceException e) {
         last = e;

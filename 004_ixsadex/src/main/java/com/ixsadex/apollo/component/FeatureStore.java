@@ -24,7 +24,8 @@ public class FeatureStore extends ItemStore<FeatureSpec> {
    * The stored feature of that name, or one with no set-up call.
    */
   public FeatureSpec getDefaultFeature(String name) {
-    return getItem(name).isPresent() ? getItem(name).get() : newFeatureSpec(name);
+    ItemAndVersion<FeatureSpec> item = getItem(name);
+    return item.isPresent() ? item.get() : newFeatureSpec(name);
   }
 
   private static FeatureSpec newFeatureSpec(String name) {

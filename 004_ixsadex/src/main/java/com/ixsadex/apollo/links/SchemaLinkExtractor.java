@@ -1,6 +1,7 @@
 package com.ixsadex.apollo.links;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.ixsadex.apollo.common.jackson.ObjectMapperFactory;
 import com.ixsadex.apollo.common.objects.Entity;
 import com.ixsadex.apollo.names.FusionResource;
@@ -13,6 +14,7 @@ import java.util.List;
  * "blob:script.js") is a resource the entity depends on.
  */
 public class SchemaLinkExtractor implements LinkExtractor {
+  private static final ObjectMapper MAPPER = ObjectMapperFactory.create();
   private final String originator;
 
   public SchemaLinkExtractor(String originator) {
@@ -23,7 +25,7 @@ public class SchemaLinkExtractor implements LinkExtractor {
   public List<Link> extract(Entity entity, String id) {
     FusionResource subject = FusionResource.of(entity, id);
     List<Link> links = new ArrayList<>();
-    collect(ObjectMapperFactory.create().valueToTree(entity), subject, links);
+    collect(MAPPER.valueToTree(entity), subject, links);
     return links;
   }
 

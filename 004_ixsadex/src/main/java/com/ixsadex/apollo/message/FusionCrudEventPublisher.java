@@ -5,10 +5,9 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.ixsadex.apollo.common.jackson.ObjectMapperFactory;
 import com.ixsadex.apollo.common.models.FusionCrudEvent;
 import com.ixsadex.apollo.component.ConfigurationComponent;
+import com.ixsadex.pulsar.admin.PulsarAdminService;
 
 import java.io.UncheckedIOException;
-import java.util.Collections;
-import java.util.HashSet;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
@@ -19,12 +18,12 @@ import org.apache.pulsar.client.api.Producer;
 import org.apache.pulsar.client.api.PulsarClient;
 import org.apache.pulsar.client.api.PulsarClientException;
 import org.apache.pulsar.client.api.Schema;
-import org.apache.pulsar.common.policies.data.TenantInfo;
+import org.apache.pulsar.common.naming.TopicName;
 
 /**
  * Publishes CRUD events as JSON to the Pulsar topic "_system/_fusion_crud_events" of the
- * configured tenant ("pulsar.service-url", "pulsar.admin-url", "pulsar.tenant-name"); the tenant
- * and namespace are made at the first event when they don't exist.
+ * configured tenant ("pulsar.service-url", "pulsar.admin-url", "pulsar.tenant-name"); the tenant,
+ * namespace and topic are made at the first event when they don't exist.
  */
 @Singleton
 public class FusionCrudEventPublisher {
@@ -53,20 +52,14 @@ public class FusionCrudEventPublisher {
   private synchronized Producer<byte[]> producer() throws PulsarClientException, PulsarAdminException {
     if (producer == null) {
       String tenant = configurationComponent.getString("pulsar.tenant-name", "fusion");
-      String namespace = tenant + "/" + NAMESPACE;
+      TopicName topic = TopicName.get("persistent://" + tenant + "/" + NAMESPACE + "/" + TOPIC);
       try (PulsarAdmin admin = PulsarAdmin.builder()
           .serviceHttpUrl(configurationComponent.getString("pulsar.admin-url", "http://localhost:8080")).build()) {
-        if (!admin.tenants().getTenants().contains(tenant)) {
-          admin.tenants().createTenant(tenant, TenantInfo.builder().adminRoles(Collections.emptySet())
-              .allowedClusters(new HashSet<>(admin.clusters().getClusters())).build());
-        }
-        if (!admin.namespaces().getNamespaces(tenant).contains(namespace)) {
-          admin.namespaces().createNamespace(namespace);
-        }
+        PulsarAdminService.createTopicIfMissing(admin, topic);
       }
       PulsarClient client = PulsarClient.builder()
           .serviceUrl(configurationComponent.getString("pulsar.service-url", "pulsar://localhost:6650")).build();
-      producer = client.newProducer(Schema.BYTES).topic("persistent://" + namespace + "/" + TOPIC).create();
+      producer = client.newProducer(Schema.BYTES).topic(topic.toString()).create();
     }
     return producer;
   }

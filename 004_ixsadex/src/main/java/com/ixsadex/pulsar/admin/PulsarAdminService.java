@@ -34,6 +34,13 @@ public class PulsarAdminService {
    * Creates the topic, with its tenant and namespace, where they don't exist.
    */
   public void createTopicIfMissing(TopicName topic) throws PulsarAdminException {
+    createTopicIfMissing(pulsarAdmin, topic);
+  }
+
+  /**
+   * Creates the topic, with its tenant and namespace, where they don't exist, through the given admin.
+   */
+  public static void createTopicIfMissing(PulsarAdmin pulsarAdmin, TopicName topic) throws PulsarAdminException {
     if (!pulsarAdmin.tenants().getTenants().contains(topic.getTenant())) {
       pulsarAdmin.tenants().createTenant(topic.getTenant(), TenantInfo.builder().adminRoles(Collections.emptySet())
           .allowedClusters(new HashSet<>(pulsarAdmin.clusters().getClusters())).build());
