@@ -53,47 +53,49 @@ public class TikaGrpcServerImpl extends TikaGrpc.TikaImplBase {
 
     private static final MediaType PDF = MediaType.application("pdf");
 
-    private final Map<String, SaveFetcherRequest> fetcherConfigs = new ConcurrentHashMap<>();
-    private final Map<String, FileSystemFetcher> fetchers = new ConcurrentHashMap<>();
+    /** A saved fetcher: the request that saved it and the fetcher made from its config. */
+    private record SavedFetcher(SaveFetcherRequest request, FileSystemFetcher fetcher) {
+    }
+
+    private final Map<String, SavedFetcher> fetchers = new ConcurrentHashMap<>();
     private final Map<String, SavePipesIteratorRequest> pipesIterators = new ConcurrentHashMap<>();
 
     @Override
     public void saveFetcher(SaveFetcherRequest request, StreamObserver<SaveFetcherReply> responseObserver) {
         try {
             checkFetcherClass(request.getFetcherClass());
-            fetchers.put(request.getFetcherId(), new FileSystemFetcher(request.getFetcherConfigJson()));
+            fetchers.put(request.getFetcherId(),
+                    new SavedFetcher(request, new FileSystemFetcher(request.getFetcherConfigJson())));
         } catch (IOException e) {
             responseObserver.onError(Status.INVALID_ARGUMENT.withDescription(e.getMessage()).asException());
             return;
         }
-        fetcherConfigs.put(request.getFetcherId(), request);
         reply(responseObserver, SaveFetcherReply.newBuilder().setFetcherId(request.getFetcherId()).build());
     }
 
     @Override
     public void getFetcher(GetFetcherRequest request, StreamObserver<GetFetcherReply> responseObserver) {
-        SaveFetcherRequest saved = fetcherConfigs.get(request.getFetcherId());
+        SavedFetcher saved = fetchers.get(request.getFetcherId());
         if (saved == null) {
             responseObserver.onError(notFound("fetcher", request.getFetcherId()));
             return;
         }
-        reply(responseObserver, toReply(saved));
+        reply(responseObserver, toReply(saved.request()));
     }
 
     @Override
     public void listFetchers(ListFetchersRequest request, StreamObserver<ListFetchersReply> responseObserver) {
         ListFetchersReply.Builder reply = ListFetchersReply.newBuilder();
-        new TreeMap<>(fetcherConfigs).values().forEach(saved -> reply.addGetFetcherReplies(toReply(saved)));
+        new TreeMap<>(fetchers).values().forEach(saved -> reply.addGetFetcherReplies(toReply(saved.request())));
         reply(responseObserver, reply.build());
     }
 
     @Override
     public void deleteFetcher(DeleteFetcherRequest request, StreamObserver<DeleteFetcherReply> responseObserver) {
-        if (fetcherConfigs.remove(request.getFetcherId()) == null) {
+        if (fetchers.remove(request.getFetcherId()) == null) {
             responseObserver.onError(notFound("fetcher", request.getFetcherId()));
             return;
         }
-        fetchers.remove(request.getFetcherId());
         reply(responseObserver, DeleteFetcherReply.getDefaultInstance());
     }
 
@@ -185,10 +187,11 @@ public class TikaGrpcServerImpl extends TikaGrpc.TikaImplBase {
      * told in the reply's status.
      */
     private FetchAndParseReply fetchAndParse(FetchAndParseRequest request) throws StatusException {
-        FileSystemFetcher fetcher = fetchers.get(request.getFetcherId());
-        if (fetcher == null) {
+        SavedFetcher saved = fetchers.get(request.getFetcherId());
+        if (saved == null) {
             throw notFound("fetcher", request.getFetcherId());
         }
+        FileSystemFetcher fetcher = saved.fetcher();
         FetchAndParseReply.Builder reply = FetchAndParseReply.newBuilder().setFetchKey(request.getFetchKey());
         byte[] bytes;
         try (InputStream in = fetcher.fetch(request.getFetchKey())) {

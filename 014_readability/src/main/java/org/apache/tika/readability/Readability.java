@@ -76,6 +76,8 @@ public class Readability {
             "navigation", "alert", "alertdialog", "dialog");
     private static final Set<String> DIV_TO_P_ELEMS = Set.of("blockquote", "dl", "div", "img", "ol",
             "p", "pre", "table", "ul");
+    private static final Set<String> EMPTY_REMOVABLE = Set.of("div", "section", "header", "h1", "h2", "h3",
+            "h4", "h5", "h6");
     private static final Set<String> ALTER_TO_DIV_EXCEPTIONS = Set.of("div", "article", "section", "p", "ol", "ul");
     private static final Set<String> PHRASING_ELEMS = Set.of("abbr", "audio", "b", "bdo", "br",
             "button", "cite", "code", "data", "datalist", "dfn", "em", "embed", "i", "img", "input",
@@ -97,6 +99,7 @@ public class Readability {
 
     private final Document doc;
     private final ReadabilityOptions options;
+    private final Pattern videos;
     private int flags = STRIP_UNLIKELYS | WEIGHT_CLASSES | CLEAN_CONDITIONALLY;
     private long scanned;
     private String articleTitle;
@@ -112,6 +115,7 @@ public class Readability {
     public Readability(Document doc, ReadabilityOptions options) {
         this.doc = doc;
         this.options = options;
+        this.videos = options.getAllowedVideoRegex() != null ? options.getAllowedVideoRegex() : VIDEOS;
     }
 
     /**
@@ -568,8 +572,7 @@ public class Readability {
                 node = removeAndGetNext(node);
                 continue;
             }
-            if (Set.of("div", "section", "header", "h1", "h2", "h3", "h4", "h5", "h6")
-                    .contains(node.normalName()) && isElementWithoutContent(node)) {
+            if (EMPTY_REMOVABLE.contains(node.normalName()) && isElementWithoutContent(node)) {
                 node = removeAndGetNext(node);
                 continue;
             }
@@ -825,7 +828,6 @@ public class Readability {
 
     /** Removes every element of the tag, except embeds of allowed video sites. */
     private void clean(Element root, String tag) {
-        Pattern videos = options.getAllowedVideoRegex() != null ? options.getAllowedVideoRegex() : VIDEOS;
         for (Element e : Dom.byTag(root, tag)) {
             if (EMBEDS.contains(tag) && isVideo(e, videos)) {
                 continue;
@@ -848,7 +850,6 @@ public class Readability {
         if ((flags & CLEAN_CONDITIONALLY) == 0) {
             return;
         }
-        Pattern videos = options.getAllowedVideoRegex() != null ? options.getAllowedVideoRegex() : VIDEOS;
         List<Element> nodes = Dom.byTag(root, tag);
         Collections.reverse(nodes);
         for (Element node : nodes) {
