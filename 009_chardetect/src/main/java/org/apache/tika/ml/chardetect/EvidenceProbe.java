@@ -459,8 +459,9 @@ public final class EvidenceProbe {
                     windows++;
                 }
                 // The bytes are tallied only once because start is at or after the previous
-                // window's end.
-                st.add(buf, start - base, wEnd - base);
+                // window's end, and the prefix part of a first window moved back into it was
+                // tallied with the prefix.
+                st.add(buf, Math.max(start, lo) - base, wEnd - base);
                 if (sigEnd > 0) {
                     // Only signature windows use up SIG_BUDGET.
                     sigBytes += wEnd - start;

@@ -467,7 +467,8 @@ public final class HashedNgramModel {
         float second = Float.NEGATIVE_INFINITY;
         // With a single label, second stays -infinity, so the margin is infinite and the test
         // passes. Two equal top logits give a margin of 0, which fails.
-        for (float x : out) {
+        for (int c = 0; c < labels.length; c++) {
+            float x = out[c];
             if (x > top) {
                 second = top;
                 top = x;

@@ -582,8 +582,8 @@ class BlazePDF2XHTML extends PDF2XHTML {
         // Replace invalid XML characters
         // Valid XML characters: #x9 | #xA | #xD | [#x20-#xD7FF] | [#xE000-#xFFFD] | [#x10000-#x10FFFF]
         StringBuilder sanitized = new StringBuilder();
-        // This works on UTF-16 code units. Surrogate halves (D800 to DFFF) fall outside both
-        // accepted ranges, so characters above U+FFFF become spaces.
+        // This works on UTF-16 code units. A high surrogate followed by a low one is a character
+        // above U+FFFF and is kept whole; a lone surrogate half becomes a space.
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
 
@@ -592,6 +592,9 @@ class BlazePDF2XHTML extends PDF2XHTML {
                 (c >= 0x20 && c <= 0xD7FF) ||
                 (c >= 0xE000 && c <= 0xFFFD)) {
                 sanitized.append(c);
+            } else if (Character.isHighSurrogate(c) && i + 1 < text.length()
+                    && Character.isLowSurrogate(text.charAt(i + 1))) {
+                sanitized.append(c).append(text.charAt(++i));
             } else {
                 // Replace invalid characters with a space
                 sanitized.append(' ');
@@ -606,7 +609,7 @@ class BlazePDF2XHTML extends PDF2XHTML {
      */
     private FontInfo extractFontInfo(TextPosition pos) {
         PDFont font = pos.getFont();
-        String fontFamily = font != null ? font.getName() : "Unknown";
+        String fontFamily = font != null && font.getName() != null ? font.getName() : "Unknown";
 
         // Remove subset prefix if present
         if (fontFamily.contains("+")) {

@@ -50,6 +50,20 @@ public class BlazingTikaProcessorTest {
     }
 
     @Test
+    public void readsAType3FontWithoutAName() throws Exception {
+        Document doc = MadePdf.xml(BlazingTikaProcessor.processToXhtml(MadePdf.type3(null, null)));
+        assertEquals("ABAB", doc.getElementsByTagName("span").item(0).getTextContent());
+        String css = doc.getElementsByTagName("style").item(0).getTextContent();
+        assertTrue(css, css.contains(".f1 { font-family: Unknown; font-size: 12.0px;"));
+    }
+
+    @Test
+    public void keepsCharactersAboveTheBasicPlane() throws Exception {
+        Document doc = MadePdf.xml(BlazingTikaProcessor.processToXhtml(MadePdf.type3("T3", "D83DDE00")));
+        assertEquals("\uD83D\uDE00B\uD83D\uDE00B", doc.getElementsByTagName("span").item(0).getTextContent());
+    }
+
+    @Test
     public void rejectsEmptyAndNonPdfInput() throws Exception {
         try {
             BlazingTikaProcessor.processToXhtml(new byte[0]);

@@ -2,12 +2,19 @@ package org.apache.tika.parser.pdf;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.apache.pdfbox.cos.COSArray;
+import org.apache.pdfbox.cos.COSDictionary;
+import org.apache.pdfbox.cos.COSInteger;
+import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.PDResources;
+import org.apache.pdfbox.pdmodel.common.PDStream;
 import org.apache.pdfbox.pdmodel.font.PDFont;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
@@ -17,7 +24,8 @@ import org.w3c.dom.Document;
 
 /**
  * PDFs made with PDFBox for the tests: a titled heading and two paragraphs of 12pt lines on
- * page one (a blank line between the paragraphs), one line on page two, and a bookmark.
+ * page one (a blank line between the paragraphs), one line on page two, and a bookmark; and a
+ * one-line page in a Type 3 font.
  */
 final class MadePdf {
 
@@ -49,6 +57,66 @@ final class MadePdf {
             doc.save(out);
             return out.toByteArray();
         }
+    }
+
+    /**
+     * One line "ABAB" in a Type 3 font whose glyphs are filled boxes. The font has a name entry
+     * only when {@code name} is set; with {@code unicodeOfA} its ToUnicode map gives A that text
+     * (hex UTF-16), else A and B read as themselves.
+     */
+    static byte[] type3(String name, String unicodeOfA) throws Exception {
+        try (PDDocument doc = new PDDocument(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
+            COSDictionary font = new COSDictionary();
+            font.setItem(COSName.TYPE, COSName.FONT);
+            font.setName(COSName.SUBTYPE, "Type3");
+            if (name != null) {
+                font.setName(COSName.NAME, name);
+            }
+            font.setItem(COSName.FONT_BBOX, numbers(0, 0, 600, 700));
+            COSArray matrix = new COSArray();
+            matrix.setFloatArray(new float[] {0.001f, 0, 0, 0.001f, 0, 0});
+            font.setItem(COSName.FONT_MATRIX, matrix);
+            PDStream box = stream(doc, "600 0 0 0 500 700 d1 0 0 500 700 re f");
+            COSDictionary procs = new COSDictionary();
+            procs.setItem(COSName.A, box);
+            procs.setItem(COSName.getPDFName("B"), box);
+            font.setItem(COSName.CHAR_PROCS, procs);
+            COSDictionary encoding = new COSDictionary();
+            COSArray differences = numbers(65);
+            differences.add(COSName.A);
+            differences.add(COSName.getPDFName("B"));
+            encoding.setItem(COSName.DIFFERENCES, differences);
+            font.setItem(COSName.ENCODING, encoding);
+            font.setInt(COSName.FIRST_CHAR, 65);
+            font.setInt(COSName.LAST_CHAR, 66);
+            font.setItem(COSName.WIDTHS, numbers(600, 600));
+            font.setItem(COSName.RESOURCES, new COSDictionary());
+            if (unicodeOfA != null) {
+                font.setItem(COSName.TO_UNICODE, stream(doc, "begincmap 1 begincodespacerange <00> <FF>"
+                        + " endcodespacerange 1 beginbfchar <41> <" + unicodeOfA + "> endbfchar endcmap"));
+            }
+            PDPage page = new PDPage();
+            PDResources resources = new PDResources();
+            resources.getCOSObject().setItem(COSName.FONT, new COSDictionary());
+            resources.getCOSObject().getCOSDictionary(COSName.FONT).setItem(COSName.getPDFName("F1"), font);
+            page.setResources(resources);
+            page.setContents(stream(doc, "BT /F1 12 Tf 72 700 Td (ABAB) Tj ET"));
+            doc.addPage(page);
+            doc.save(out);
+            return out.toByteArray();
+        }
+    }
+
+    private static COSArray numbers(int... values) {
+        COSArray array = new COSArray();
+        for (int v : values) {
+            array.add(COSInteger.get(v));
+        }
+        return array;
+    }
+
+    private static PDStream stream(PDDocument doc, String content) throws Exception {
+        return new PDStream(doc, new ByteArrayInputStream(content.getBytes(StandardCharsets.US_ASCII)));
     }
 
     private static void line(PDPageContentStream cs, PDFont font, float size, float y, String text)
