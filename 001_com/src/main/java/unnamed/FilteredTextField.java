@@ -494,12 +494,12 @@ public class FilteredTextField extends JTextField implements KeyListener, TextAc
         }
         // At design time, this key combined with Alt opens the variable list dialog, but only on
         // an enabled, editable field. The loop reopens the dialog for as long as it flags itself
-        // for reloading, and clears the flag after each reopen.
+        // for reloading, and clears the flag before each reopen.
         if (Beans.isDesignTime() && this.variablesAllowed && this.lastKeyCode == 86 && keyEvent.isAltDown() && this.isEnabled() && this.isEditable()) {
             ListVariableDialog.getInstance(this).setVisible(true);
             while (ListVariableDialog.isReloadingDialog) {
-                ListVariableDialog.getInstance(this).setVisible(true);
                 ListVariableDialog.isReloadingDialog = false;
+                ListVariableDialog.getInstance(this).setVisible(true);
             }
         }
         else if (Beans.isDesignTime() && !this.variablesAllowed && this.lastKeyCode == 86 && keyEvent.isAltDown() && this.isEnabled() && this.isEditable()) {

@@ -108,9 +108,11 @@ public class MultiLineLabel extends JTextArea implements NormalizableComponent {
 			if (parent!=null) {
                 Graphics2D g2 = (Graphics2D)g;
                 g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON );
-                // The foreground is reset on every paint, which replaces any colour set earlier,
-                // including overrideForeground.
-                if (!Beans.isDesignTime()) {
+                // The foreground is reset on every paint, which replaces any colour set earlier
+                // unless overrideForeground holds one.
+                if (overrideForeground != null) {
+					setForeground(overrideForeground);
+				} else if (!Beans.isDesignTime()) {
 					setForeground(UiDefaults.getForegroundColor());
 				} else {
 					setForeground(ThemeColors.getContrastingForeground(this.getBackground()));

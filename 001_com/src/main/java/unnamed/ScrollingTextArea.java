@@ -318,8 +318,8 @@ public class ScrollingTextArea extends JScrollPane implements KeyListener, Focus
          ListVariableDialog.getInstance(this).setVisible(true);
          if (ListVariableDialog.isReloadingDialog) {
             do {
-               ListVariableDialog.getInstance(this).setVisible(true);
                ListVariableDialog.isReloadingDialog = false;
+               ListVariableDialog.getInstance(this).setVisible(true);
             } while(ListVariableDialog.isReloadingDialog);
          }
       } else if (Beans.isDesignTime() && !this.designerDefaultBorder && keyCode == 18 && event.isAltDown() && this.isEnabled()) {
@@ -722,7 +722,8 @@ public class ScrollingTextArea extends JScrollPane implements KeyListener, Focus
          }
 
          this.setForeground(InstallerStyle.getTextColor());
-         this.setFont(InstallerStyle.getTextFont());
+         // The text area already has this font; super keeps the default from counting as overridden.
+         super.setFont(InstallerStyle.getTextFont());
       } else if (DesignerColorPalette.isDesignerThemeBlackAndNotPreview()) {
          this.setForeground(StyleColors.getForegroundColor());
          this.setBackground(DesignerColorPalette.DESIGNER_COMPONENT_ACTIVE_BGCOLOR);

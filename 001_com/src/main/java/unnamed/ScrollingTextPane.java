@@ -167,8 +167,7 @@ public class ScrollingTextPane extends JScrollPane implements TextPaneComponent,
 			Document doc = textPane.getEditorKit().createDefaultDocument();
 			textPane.setDocument(doc);
 			AbstractDocument adoc = (AbstractDocument) doc;
-			// The read lock is released after setPage. If setPage throws, the catch below skips
-			// the unlock.
+			// The read lock is released after setPage, also when setPage throws.
 			adoc.readLock();
 			if (doc instanceof HTMLDocument) {
 				((HTMLDocument) doc).setPreservesUnknownTags(false);
@@ -182,8 +181,11 @@ public class ScrollingTextPane extends JScrollPane implements TextPaneComponent,
                         "body { color: " + rgbForeground + "; }");
             }
 
-			textPane.setPage(url);
-			adoc.readUnlock();
+			try {
+				textPane.setPage(url);
+			} finally {
+				adoc.readUnlock();
+			}
         } catch (Exception ex) {
             System.err.println(ex.getMessage());
             Thread.yield();
@@ -218,7 +220,7 @@ public class ScrollingTextPane extends JScrollPane implements TextPaneComponent,
             // Stored before parsing so rebuildEditor can replay the same text.
             htmlSource = source;
             URL fake = new URL("file://ia_non_existant_file.html");
-            StringReader sr = new StringReader(source);
+            StringReader sr = new StringReader(source == null ? "" : source);
             Document doc = textPane.getEditorKit().createDefaultDocument();
             textPane.setDocument(doc);
             AbstractDocument adoc = (AbstractDocument) doc;
@@ -543,8 +545,8 @@ public class ScrollingTextPane extends JScrollPane implements TextPaneComponent,
 		// Removing first keeps the listener from being registered twice when the pane is rebuilt.
 		textPane.removeHyperlinkListener(this);
         textPane.addHyperlinkListener(this);
-        // This adds the scroll pane's own focus listener again on every rebuild, so repeated
-        // rebuilds stack duplicate registrations.
+        // Removing first keeps the scroll pane's own focus listener from stacking up on rebuilds.
+        removeFocusListener(this);
         addFocusListener(this);
         getViewport().setView(textPane);
         this.setBackground(ThemeColors.getBackgroundColor());

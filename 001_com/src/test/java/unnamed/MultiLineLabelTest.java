@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import java.awt.Color;
 import java.awt.Font;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 
 import javax.swing.JPanel;
 
@@ -28,5 +30,18 @@ public class MultiLineLabelTest {
 		assertEquals(panelFont, label.getFont());
 		assertEquals(Color.YELLOW, label.getBackground());
 		assertEquals(own, styled.getFont());
+	}
+
+	@Test
+	public void anOverrideForegroundStaysWhenPainted() {
+		JPanel panel = new JPanel();
+		MultiLineLabel label = new MultiLineLabel("text");
+		panel.add(label);
+		label.setOverrideForeground(Color.RED);
+		label.setSize(100, 40);
+		Graphics graphics = new BufferedImage(100, 40, BufferedImage.TYPE_INT_ARGB).getGraphics();
+		graphics.setClip(0, 0, 100, 40);
+		label.paintComponent(graphics);
+		assertEquals(Color.RED, label.getForeground());
 	}
 }

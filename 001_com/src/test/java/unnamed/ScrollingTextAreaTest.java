@@ -3,11 +3,13 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import java.awt.Font;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -41,5 +43,16 @@ public class ScrollingTextAreaTest {
 		SwingUtilities.invokeAndWait(() -> { });
 		assertEquals(2, changes.size());
 		assertEquals("second and more", area.getText());
+	}
+
+	@Test
+	public void normalizeTakesTheParentsFont() {
+		JPanel panel = new JPanel();
+		Font font = new Font("Serif", Font.PLAIN, 15);
+		panel.setFont(font);
+		ScrollingTextArea area = new ScrollingTextArea("text", 3, 20);
+		panel.add(area);
+		area.normalize();
+		assertEquals(font, area.textArea.getFont());
 	}
 }

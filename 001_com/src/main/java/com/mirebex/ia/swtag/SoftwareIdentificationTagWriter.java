@@ -183,9 +183,10 @@ public class SoftwareIdentificationTagWriter
 				 OutputFormat format = new OutputFormat(document);
 				 format.setIndenting(true);
 				 format.setStandalone(true);
-				 XMLSerializer serializer = new XMLSerializer(
-				 new FileOutputStream(sitFile), format);
-				 serializer.serialize(document);  
+				 try (FileOutputStream out = new FileOutputStream(sitFile)) {
+					 XMLSerializer serializer = new XMLSerializer(out, format);
+					 serializer.serialize(document);
+				 }
 			 } else {
 				throw new ClassNotFoundException();
 			 }

@@ -129,10 +129,15 @@ public class WindowsCodeSignUtil {
 		}
 
 		// A null signing option from the certificate means "/o" is left out entirely. This
-		// replaces either file-based list built above, so the timestamp pair is dropped as well.
+		// replaces either file-based list built above and keeps its timestamp pair.
 		if ((option == null) && (!sign.getSigningFromCertStore())) {
-			behaviour = new String[] { signPathAbsoluteFilePath, "/f", certFile, "/p", password, "/algo",
-					nativeAlgorithm, installerexe.getAbsolutePath() };
+			if (!timestampServer.trim().equals("")) {
+				behaviour = new String[] { signPathAbsoluteFilePath, "/f", certFile, "/t", timestampServer, "/p",
+						password, "/algo", nativeAlgorithm, installerexe.getAbsolutePath() };
+			} else {
+				behaviour = new String[] { signPathAbsoluteFilePath, "/f", certFile, "/p", password, "/algo",
+						nativeAlgorithm, installerexe.getAbsolutePath() };
+			}
 		}
 
 		WindowsCodeSignUtil codeSignUtil = new WindowsCodeSignUtil();
@@ -143,6 +148,7 @@ public class WindowsCodeSignUtil {
 		 */
 		if (retVal == 809)
 		{
+			String[] firstTry = behaviour;
 			if (!timestampServer.trim().equals(null) && !timestampServer.trim().equals("")) {
 				if (sign.getSigningFromCertStore() == true) {
 					behaviour = new String[] { signPathAbsoluteFilePath, "/f", sign.getCertThumbPrint(), "/d",
@@ -161,6 +167,10 @@ public class WindowsCodeSignUtil {
 							"/algo", nativeAlgorithm, installerexe.getAbsolutePath() };
 				}
 			}
+			// A null signing option keeps the list of the first try, which leaves out "/o".
+			if ((option == null) && (!sign.getSigningFromCertStore())) {
+				behaviour = firstTry;
+			}
 			retVal = codeSignUtil.executeCommand(behaviour);
 			return retVal;
 		}
@@ -170,8 +180,8 @@ public class WindowsCodeSignUtil {
 
 	/**
 	 * Runs the command array as given, with no shell involved, and returns the process exit code.
-	 * An IOException while starting or reading the process yields 1. Any other Throwable is
-	 * printed and yields 0, which callers see as success.
+	 * An IOException while starting or reading the process yields 1. Any other Throwable, such as
+	 * an interrupted wait, is printed and yields 1 as well.
 	 */
 	public int executeCommand(String[] behaviour) {
 
@@ -190,6 +200,7 @@ public class WindowsCodeSignUtil {
 			retVal = 1;
 		} catch (Throwable error) {
 			error.printStackTrace();
+			retVal = 1;
 		}
 		return retVal;
 	}

@@ -1,6 +1,7 @@
 package com.zerog.ia.api.pub.controls;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Font;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
@@ -97,11 +98,10 @@ public class IATextPane extends IAControl {
 	}
 
 	/**
-	 * The foreground is read from the wrapper while setForeground writes only to the inner pane,
-	 * so the two values can differ.
+	 * The foreground is written to and read back from the inner pane only.
 	 */
 	public Color getForeground() {
-		return super.getForeground();
+		return ((Component)internalComponent).getForeground();
 	}
 
 	public void setFont(Font font) {

@@ -101,6 +101,42 @@ public class WindowsCodeSignUtilTest {
 				exe.getAbsolutePath()), args(tool));
 	}
 
+	/** A certificate file without a key gives no "/o" option; the timestamp pair still goes to the tool. */
+	@Test
+	public void builtInSigningWithoutAKeyKeepsTheTimestamp() throws Exception {
+		File tool = tool(5);
+		File key = new File(tmp.getRoot(), "key.pfx");
+		File cer = new File(tmp.getRoot(), "signer.cer");
+		File cert = new File(tmp.getRoot(), "cert.pfx");
+		String java = System.getProperty("java.home") + "/bin/";
+		assertEquals(0, run(java + "keytool", "-genkeypair", "-alias", "signer", "-keyalg", "RSA", "-dname", "CN=Test",
+				"-storetype", "PKCS12", "-keystore", key.getPath(), "-storepass", "secret1", "-keypass", "secret1"));
+		assertEquals(0, run(java + "keytool", "-exportcert", "-alias", "signer", "-keystore", key.getPath(),
+				"-storepass", "secret1", "-file", cer.getPath()));
+		assertEquals(0, run(java + "keytool", "-importcert", "-noprompt", "-alias", "trusted", "-file", cer.getPath(),
+				"-storetype", "PKCS12", "-keystore", cert.getPath(), "-storepass", "secret1"));
+		File exe = tmp.newFile("setup.exe");
+		String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+
+		assertEquals(5, run(java + "java", "-cp", classPath, OnWindows.class.getName(), exe.getPath(),
+				tool.getPath(), cert.getPath(), "secret1", "http://timestamp.example"));
+		assertEquals(Arrays.asList("/f", cert.getPath(), "/t", "http://timestamp.example", "/p", "secret1", "/algo",
+				"SHA256withRSA", exe.getAbsolutePath()), args(tool));
+	}
+
+	/** A command that cannot start, or a wait that is interrupted, is a failure, not 0. */
+	@Test
+	public void aFailedStartOrAnInterruptedWaitIsAFailure() {
+		WindowsCodeSignUtil util = new WindowsCodeSignUtil();
+		assertEquals(1, util.executeCommand(new String[0]));
+		Thread.currentThread().interrupt();
+		try {
+			assertEquals(1, util.executeCommand(new String[] { "sleep", "3" }));
+		} finally {
+			Thread.interrupted();
+		}
+	}
+
 	public static class OnWindows {
 		public static void main(String[] args) throws Exception {
 			// Process start-up reads os.name once; it must see the real one.
@@ -109,6 +145,9 @@ public class WindowsCodeSignUtilTest {
 			WindowsCodeSign sign = new WindowsCodeSign();
 			sign.setCertificationFileLoc(args[2]);
 			sign.setPassword(args[3]);
+			if (args.length > 4) {
+				sign.setTimestampServer(args[4]);
+			}
 			Installer installer = new Installer();
 			int result = WindowsCodeSignUtil.signExecutableAndLaunchers(args[0], args[1], sign, installer);
 			System.exit(result == CodeSignStatus.lastResult ? result : -1);

@@ -52,6 +52,15 @@ public class IATextPaneTest {
 		assertTrue(pane.getText(), pane.getText().contains("Loaded from a file"));
 	}
 
+	@Test(timeout = 10000)
+	public void aMissingPageLeavesThePaneEditable() throws Exception {
+		IATextPane pane = new IATextPane();
+		pane.setPage(getClass().getResource("missing.html"));   // null: no such resource
+		ScrollingTextPane inner = (ScrollingTextPane) pane.getComponent(0);
+		inner.textPane.getDocument().insertString(0, "still editable", null);
+		assertTrue(pane.getText(), pane.getText().contains("still editable"));
+	}
+
 	@Test
 	public void linkListenersAndStyledDocument() throws Exception {
 		IATextPane pane = new IATextPane();

@@ -30,6 +30,9 @@ public class MagicFolderTest {
 		String sep = File.pathSeparator;
 		System.setProperty("lax.nl.env.classpath", classes + sep + new File(tmp.getRoot(), "missing") + sep + jar);
 		assertEquals(classes.getAbsolutePath() + sep + lib.getAbsolutePath(), MagicFolder.get(1121).getPath());
+		// a jar named without a folder lies in the working folder
+		System.setProperty("lax.nl.env.classpath", "pom.xml");
+		assertEquals(new File("").getAbsolutePath(), MagicFolder.get(1121).getPath());
 	}
 
 	@Test

@@ -54,7 +54,7 @@ public class ClassPathStringMF extends MagicFolder {
                 if (file.isDirectory()) {
                     this.path = this.path + ExtendedFile.toPathString(file);
                 } else {
-                    this.path = this.path + ExtendedFile.toPathString(new File(file.getParent()));
+                    this.path = this.path + ExtendedFile.toPathString(new File(file.getAbsoluteFile().getParent()));
                 }
                 // A separator is added only when another token follows. If the last tokens do not
                 // exist, the result can still end with a separator.
