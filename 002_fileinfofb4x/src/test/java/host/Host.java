@@ -13,7 +13,6 @@ import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.jface.dialogs.MessageDialog;
-import org.eclipse.jface.operation.ModalContext;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.ISelectionProvider;
@@ -98,8 +97,6 @@ public class Host {
 	static void drive(IWorkbench workbench, String projectName, File sdk, File screenshot, List<String> dialogs) throws CoreException {
 		Display display = workbench.getDisplay();
 		closeDialogs(display, dialogs);
-		// The wizard's finish runs in this thread, so the dialogs it opens have a display.
-		ModalContext.setAllowReadAndDispatch(false);
 
 		INewWizard wizard = (INewWizard) workbench.getNewWizardRegistry().findWizard(WIZARD).createWizard();
 		wizard.init(workbench, StructuredSelection.EMPTY);

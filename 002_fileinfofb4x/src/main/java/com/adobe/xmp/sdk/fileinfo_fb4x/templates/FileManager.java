@@ -7,6 +7,7 @@ import java.text.DecimalFormat;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
+import java.util.regex.Matcher;
 
 import org.eclipse.core.runtime.IPath;
 import org.osgi.framework.Bundle;
@@ -93,8 +94,8 @@ public class FileManager {
 			System.getProperty("file.separator") + "4.0" + System.getProperty("file.separator") + "panels";
 		}
 
-		// Converts C:\x to C:/x. Backslashes would otherwise be read as escapes by replaceAll and
-		// by the properties file format.
+		// Converts C:\x to C:/x. Backslashes would otherwise be read as escapes by the properties
+		// file format.
 		target = target.replace('\\','/');
 
 		String flexSDKLocation = "";
@@ -154,8 +155,8 @@ public class FileManager {
 	private ByteArrayInputStream processInputFile( String resourceName, String[][] replacements, String encoding) throws IOException
 	{
 		InputStream in = pluginBundle.getResource(resourceName).openStream();
-		byte[] buffer = (in != null) ? new byte[in.available()] : new byte[0];
-		in.read(buffer);
+		// available() may count fewer bytes than the resource holds, so the stream is read to its end.
+		byte[] buffer = (in != null) ? in.readAllBytes() : new byte[0];
 		in.close();
 		
 		// Templates are always decoded as UTF-8, whatever the output encoding.
@@ -166,9 +167,8 @@ public class FileManager {
 			// Rules that do not have exactly two entries are skipped.
 			if (rule.length == 2)
 			{
-				// The value is a replacement string, so a '$' or '\' in it is read as a group
-				// reference or an escape.
-				inputFile = inputFile.replaceAll(rule[0], rule[1]);
+				// The value is quoted, so a '$' or '\' in it is put in as it is.
+				inputFile = inputFile.replaceAll(rule[0], Matcher.quoteReplacement(rule[1]));
 			}
 		}
 			 	

@@ -63,20 +63,25 @@ public class CustomPanel extends FlexProjectWizard implements IWizard {
 	public boolean performFinish() {
 
 		// The base wizard creates the project first; the location and name read below, and the
-		// project used for the nature, must exist before the rest of this method runs.
-		super.performFinish();
+		// project used for the nature, must exist before the rest of this method runs. When it
+		// fails it has reported why, and the wizard stays open.
+		if (!super.performFinish()) {
+			return false;
+		}
 		final IPath projPath= super.getCurrentProjectLocation();
 		final String projectName = super.getProjectName();
 		
 		//Add the custom panel nature to the project
 		try {
-			// A CoreException while adding the nature is only printed, so project setup still goes
-			// on without the nature.
+			// Without the nature the project cannot be published, so a CoreException while adding it
+			// is shown and the wizard stays open.
 			IProject p = super.getActionScriptProject(true).getProject();
 			DotManager dotmanager = DotManager.getInstance();		
 			p = dotmanager.addNature(p , "com.adobe.xmp.sdk.fileinfo_fb4x.custompanelnature");
 		} catch (CoreException e1) {
 			e1.printStackTrace();
+			MessageDialog.openError(getShell(), "Error - CoreException", e1.getStatus().toString()+"\n"+e1.getMessage());
+			return false;
 		}
 		
 		IRunnableWithProgress op= new IRunnableWithProgress() {
@@ -93,14 +98,14 @@ public class CustomPanel extends FlexProjectWizard implements IWizard {
 		};
 		
 		/*
-		 * Run the operation in a separate thread, without cancellation.
+		 * Run the operation in the UI thread, without cancellation.
 		 */
 		
 		try {
-			// fork=true runs op off the UI thread and cancelable=false means the user cannot stop
-			// it; an InterruptedException is still turned into a false result so the wizard stays
-			// open.
-			getContainer().run(true, false, op);
+			// fork=false runs op in the UI thread, where doFinish and the setup steps open their
+			// error dialogs; cancelable=false means the user cannot stop it. An
+			// InterruptedException is still turned into a false result so the wizard stays open.
+			getContainer().run(false, false, op);
 		} catch (InterruptedException e) {
 			return false;
 		} catch (InvocationTargetException e) {

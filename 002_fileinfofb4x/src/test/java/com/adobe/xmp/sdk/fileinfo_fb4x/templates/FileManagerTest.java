@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.FilterInputStream;
 import java.io.InputStream;
 import java.lang.reflect.Proxy;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -52,6 +56,34 @@ public class FileManagerTest {
 
 		props.load(FileManager.getInstance().getBuildProperties(null, "com.acme.MyPanel"));
 		assertEquals("<PLEASE INSERT FLEX SDK PATH HERE>", props.getProperty("flexSDKLocation"));
+	}
+
+	@Test
+	public void templateIsReadWholeWhenItsStreamReportsFewerBytesAvailable() throws Exception {
+		String whole = read(FileManager.getInstance().getPanelTemplate("MyPanel"), "UTF-8");
+		URLStreamHandler handler = new URLStreamHandler() {
+			protected URLConnection openConnection(URL u) {
+				return new URLConnection(u) {
+					public void connect() {
+					}
+
+					public InputStream getInputStream() {
+						return new FilterInputStream(FileManager.class.getResourceAsStream("/" + u.getPath())) {
+							public int available() {
+								return 1;
+							}
+						};
+					}
+				};
+			}
+		};
+		FileManager.init((Bundle) Proxy.newProxyInstance(Bundle.class.getClassLoader(), new Class<?>[] { Bundle.class },
+				(p, m, a) -> m.getName().equals("getResource") ? new URL(null, "packed:" + a[0], handler) : null));
+		try {
+			assertEquals(whole, read(FileManager.getInstance().getPanelTemplate("MyPanel"), "UTF-8"));
+		} finally {
+			init();
+		}
 	}
 
 	@Test
