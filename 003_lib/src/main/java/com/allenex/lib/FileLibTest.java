@@ -20,9 +20,8 @@ public class FileLibTest {
 
     @Test
     public void testGetDestFileNameBySourceFile() throws Exception {
-        // Expects "c:\test\aa\1-biig5.txt" although both roots passed are "e:\", so the result
-        // depends entirely on how FileLib maps the source root onto the destination root.
-        final String sResult = FileLib.getDestFileNameBySourceFile("e:\\1\\1-biig5.txt", "e:\\", "e:\\");
+        // The part below the source root "e:\test\" is kept under the destination root "c:\test\".
+        final String sResult = FileLib.getDestFileNameBySourceFile("e:\\test\\aa\\1-biig5.txt", "e:\\test\\", "c:\\test\\");
         System.out.println(sResult);
         Assert.assertEquals("c:\\test\\aa\\1-biig5.txt", sResult);
     }

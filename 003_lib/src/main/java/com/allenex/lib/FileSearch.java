@@ -22,8 +22,8 @@ public class FileSearch {
      */
     public static List<String> tFileList = new LinkedList<String>();
     /**
-     * This is the time of the last progress refresh. It is static and shared, so concurrent
-     * searches overwrite each other's throttle.
+     * This is the time of the last progress refresh. It is static and shared, as getListFiles
+     * runs one search at a time.
      */
     static long iGlobalTime;
 
@@ -52,14 +52,12 @@ public class FileSearch {
      * @return 查找到的文件列表
      */
 
-    public static List<String> getListFiles(final String path, final String sFileExts, final boolean isdepth,
+    public static synchronized List<String> getListFiles(final String path, final String sFileExts, final boolean isdepth,
             final String sIncludeWords, final String sExcludeWords) {
         Display display;
-        // The result list is a single static list that is cleared on each call. A list returned
-        // earlier is the same object, so it empties and refills under the caller.
-        if (tFileList != null && !tFileList.isEmpty()) {
-            tFileList.clear();
-        }
+        // Each call fills a new list, so a list returned earlier keeps its files. Calls run one at
+        // a time, as they share the field.
+        tFileList = new LinkedList<String>();
         display = Display.getCurrent();
         // With no SWT display on this thread, such as in tests or command-line runs, the search
         // runs synchronously without a dialog.
@@ -81,9 +79,8 @@ public class FileSearch {
             progressDialog.run(true, true, runnalble);
 
         } catch (Exception ee) {
-            // Errors from the dialog run are only printed, so the caller gets whatever was
-            // collected before the failure.
-            ee.printStackTrace();
+            // A failed or interrupted search reaches the caller, as it does without a display.
+            throw new RuntimeException(ee);
         }
         return tFileList;
 
@@ -271,18 +268,9 @@ public class FileSearch {
         if (!iIsMatchEnd) {
             sWildCard = sWildCard + "*";
         }
-        // Each wildcard character is routed through '#' one at a time so that a replacement is not
-        // rewritten by a later step. A literal '#' in the pattern would be converted as well.
-        sWildCard = sWildCard.replace('.', '#');
-        // A dot becomes the regex "\.". For example, "*.txt" becomes ".*\.txt".
-        sWildCard = sWildCard.replaceAll("#", "\\\\.");
-        sWildCard = sWildCard.replace('*', '#');
-        sWildCard = sWildCard.replaceAll("#", ".*");
-        sWildCard = sWildCard.replace('?', '#');
-        // '?' becomes ".?", matching zero or one character, not exactly one. Other regex
-        // metacharacters such as '(', '+' and '[' pass through unescaped, and an invalid one makes
-        // compile throw.
-        sWildCard = sWildCard.replaceAll("#", ".?");
+        // All but the wildcards is quoted: '*' becomes ".*" and '?' becomes ".", exactly one
+        // character. For example, "*.txt" becomes "\Q\E.*\Q.txt\E".
+        sWildCard = Pattern.quote(sWildCard).replace("*", "\\E.*\\Q").replace("?", "\\E.\\Q");
         if (iIsMatchBegin) {
             sWildCard = "^" + sWildCard;
         }

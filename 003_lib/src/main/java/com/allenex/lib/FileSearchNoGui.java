@@ -45,13 +45,11 @@ public class FileSearchNoGui {
 	 * @return 查找到的文件列表
 	 */
 
-	public static List<String> getListFiles(String path, String sFileExts, boolean isdepth, String sIncludeWords,
+	public static synchronized List<String> getListFiles(String path, String sFileExts, boolean isdepth, String sIncludeWords,
 			String sExcludeWords) {
-		// The static list is shared and cleared on every call. Earlier results are the same object
-		// and change with it, and concurrent calls interfere.
-		if (tFileList != null && !tFileList.isEmpty()) {
-			tFileList.clear();
-		}
+		// Each call fills a new list, so earlier results keep their files. Calls run one at a time,
+		// as they share the field.
+		tFileList = new ArrayList<String>();
 		FindFiles(path, sFileExts, isdepth, sIncludeWords, sExcludeWords);
 		return tFileList;
 
@@ -205,18 +203,8 @@ public class FileSearchNoGui {
 			sWildCard = sWildCard + "*";
 		}
 
-		// '#' is used as a temporary marker between replacements. A literal '#' in the pattern
-		// gets converted too.
-		sWildCard = sWildCard.replace('.', '#');
-		sWildCard = sWildCard.replaceAll("#", "\\\\.");
-
-		sWildCard = sWildCard.replace('*', '#');
-		sWildCard = sWildCard.replaceAll("#", ".*");
-
-		sWildCard = sWildCard.replace('?', '#');
-		// '?' means zero or one character. Other regex metacharacters are not escaped and can make
-		// compile throw.
-		sWildCard = sWildCard.replaceAll("#", ".?");
+		// All but the wildcards is quoted: '*' means any characters and '?' exactly one.
+		sWildCard = Pattern.quote(sWildCard).replace("*", "\\E.*\\Q").replace("?", "\\E.\\Q");
 
 		if (iIsMatchBegin) {
 			sWildCard = "^" + sWildCard;

@@ -37,8 +37,7 @@ public class FileSearchTest {
 		} else {
 			System.out.println("没有符号要求的文件");
 		}
-		// The list is FileSearch's static list, so a later search in this same JVM clears and
-		// refills it.
+		// Each search returns a list of its own, so a later search in this same JVM leaves it as is.
 		Assert.assertEquals(tLinkedList.size(), 6);
 	}
 

@@ -74,6 +74,38 @@ public class FileSearchJobsTest {
 	}
 
 	@Test
+	public void aKeptResultStaysAsItWasAfterTheNextSearch() throws IOException {
+		final String root = tree().getAbsolutePath();
+		final List<String> noGui = FileSearchNoGui.getListFiles(root, "*.xls", true);
+		FileSearchNoGui.getListFiles(root, "*.doc", true);
+		final List<String> search = FileSearch.getListFiles(root, "*.xls", true);
+		FileSearch.getListFiles(root, "*.doc", true);
+		Assert.assertEquals(List.of(root + "/c.xls"), noGui);
+		Assert.assertEquals(List.of(root + "/c.xls"), search);
+	}
+
+	@Test
+	public void onlyStarAndQuestionMarkAreWildcards() throws IOException {
+		final File dir = tmp.newFolder("odd");
+		for (String s : new String[] { "copy (1).txt", "copy 1.txt", "c++ notes.txt", "[old] a.txt", "v1#2.txt", "v1.2.txt", "a.txt", "ab.txt" }) {
+			new File(dir, s).createNewFile();
+		}
+		final String root = dir.getAbsolutePath();
+		Assert.assertEquals(List.of(root + "/copy (1).txt"), FileSearchNoGui.getListFiles(root, "*(1).txt", false));
+		Assert.assertEquals(List.of(root + "/c++ notes.txt"), FileSearchNoGui.getListFiles(root, "c++*", false));
+		Assert.assertEquals(List.of(root + "/[old] a.txt"), FileSearchNoGui.getListFiles(root, "*.txt", false, "[old]", null));
+		Assert.assertEquals(List.of(root + "/v1#2.txt"), FileSearchNoGui.getListFiles(root, "v1#2.txt", false));
+		Assert.assertEquals(List.of(root + "/ab.txt"), FileSearchNoGui.getListFiles(root, "a?.txt", false));
+		Assert.assertTrue(FileSearch.WildCardInclude("copy (1).txt", "*(1).txt"));
+		Assert.assertFalse(FileSearch.WildCardInclude("copy 1.txt", "*(1).txt"));
+		Assert.assertFalse(FileSearch.WildCardInclude("copy (1).txt", "c++*"));
+		Assert.assertTrue(FileSearch.WildCardInclude(root + "/[old] a.txt", "[old]", false, false));
+		Assert.assertFalse(FileSearch.WildCardInclude("v1.2.txt", "v1#2.txt"));
+		Assert.assertFalse(FileSearch.WildCardInclude("a.txt", "a?.txt"));
+		Assert.assertTrue(FileSearch.WildCardInclude("ab.txt", "a?.txt"));
+	}
+
+	@Test
 	public void formTextsAreTranslatedFromTheBundle() {
 		Assert.assertEquals("Open file", GettextI18NUtils.__("Open"));
 		Assert.assertEquals("No entry", GettextI18NUtils.__("No entry"));
