@@ -19,7 +19,7 @@ import com.ixsadex.fusion.schema.ModelGenerator;
 
 import java.time.Duration;
 import java.time.Instant;
-import java.util.concurrent.ExecutionException;
+import java.util.Objects;
 import java.util.logging.Level;
 
 import org.slf4j.Logger;
@@ -71,13 +71,14 @@ public class ClientPubSubDispatcher {
           ConnectorConfig config = event.getConfig();
 
           // An available config creates or reuses its job context; an unavailable one ends it. The
-          // ack is sent only after that work completes.
+          // ack is sent only after that work completes; an event whose work fails gets none.
           if (event.getIsAvailable()) {
             return setupJobRunContext(config).thenReturn(apiCall);
           } else {
             return tearDownJobRunContext(config.getId()).thenReturn(apiCall);
           }
         })
+        .onErrorContinue((e, apiCall) -> logger.warn("Error while handling configuration event", e))
         .flatMap(apiCall -> {
           PluginCall ack = PluginCall.newBuilder().setRequestId(apiCall.getRequestId()).build();
           return clientPubSub.publishReply(ack);
@@ -93,7 +94,7 @@ public class ClientPubSubDispatcher {
           } catch (Exception e) {
             logger.warn("Error while validating configuration", e);
             return Mono.just(PluginCall.newBuilder().setRequestId(serverCall.getRequestId()).setStatus(
-                Status.newBuilder().setCode(Code.ABORTED.getNumber()).setMessage(e.getMessage())).build());
+                Status.newBuilder().setCode(Code.ABORTED.getNumber()).setMessage(Objects.toString(e.getMessage(), e.toString()))).build());
           }
         })
         .doOnNext(pluginCall -> logger.info("Reply PluginCall={} status.code={}, status.message={}",
@@ -152,6 +153,7 @@ public class ClientPubSubDispatcher {
           String configId = apiCall.getFetcherStopReq().getConfigId();
           return tearDownJobRunContext(configId);
         })
+        .onErrorContinue((e, apiCall) -> logger.warn("Error while handling stop request", e))
         .subscribe();
 
     Instant started = Instant.now();
@@ -176,7 +178,12 @@ public class ClientPubSubDispatcher {
     // then publishing.
     notificationSubcription = Mono.delay(Duration.ofMillis(AVAILABILITY_NOTIFICATION_RATE_MS))
         .log("availability-publisher", Level.FINE, true)
-        .flatMap(i -> clientPubSub.publishNotification(pluginCallNotification))
+        .flatMap(i -> clientPubSub.publishNotification(pluginCallNotification)
+            .onErrorResume(e -> {
+              // A failed heartbeat is logged and the next one still goes out.
+              logger.warn("Error while publishing availability", e);
+              return Mono.empty();
+            }))
         .repeat()
         .subscribe();
   }
@@ -228,7 +235,9 @@ public class ClientPubSubDispatcher {
   private Mono<Void> setupJobRunContext(ConnectorConfig config) {
     try {
       return getJobRunContext(config).jobRunBegin();
-    } catch (ExecutionException e) {
+    } catch (Exception e) {
+      // A context whose begin failed is dropped, so the next setup for this config begins anew.
+      clientJobRunContexts.invalidate(config.getId());
       return Mono.error(new RuntimeException("Error while setting up ClientJobRunContext", e));
     }
   }

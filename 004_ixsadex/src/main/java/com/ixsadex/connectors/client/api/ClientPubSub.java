@@ -111,11 +111,10 @@ public interface ClientPubSub {
      */
     public Mono<Void> jobRunBegin() throws ExecutionException {
       final int parallelism = connectorConfig.coreProperties().fetchSettings().numFetchThreads();
-      // A new bounded elastic scheduler is created on every call, even when the job run is already
-      // initialized and the scheduler then goes unused.
-      final Scheduler inputConsumerScheduler = Schedulers.newBoundedElastic(parallelism, 1, "fetch-input-" + connectorConfig.id());
 
       if (initialized.compareAndSet(false, true)) {
+        // The bounded elastic scheduler is created only for a job run that is not yet initialized.
+        final Scheduler inputConsumerScheduler = Schedulers.newBoundedElastic(parallelism, 1, "fetch-input-" + connectorConfig.id());
         // A unicast sink accepts a single subscriber, which is the output subscription created
         // right below.
         outputSink = Sinks.many().unicast().onBackpressureBuffer();
@@ -123,7 +122,7 @@ public interface ClientPubSub {
         outputSubscription = outputSink.asFlux()
                        .doOnNext(pluginCall -> logger.debug("Preparing to publish new PluginCall={}", pluginCall))
                        .flatMap(fetchOutputProcessor)
-                       .doOnError(error -> logger.warn("While publishing output", error)).subscribe();
+                       .onErrorContinue((error, pluginCall) -> logger.warn("While publishing output", error)).subscribe();
 
         // Input calls are spread over parallelism rails; per rail, flatMap merges the handler
         // results, so output order across inputs is not preserved.
@@ -138,10 +137,10 @@ public interface ClientPubSub {
                                           } else if (apiCall.hasFetcherPostFetchReq()) {
                                             return localMessageHandler.handleFetcherPostFetchReq(apiCall);
                                           }
-                                          // An unrecognized message case yields an error signal
-                                          // rather than a skipped item; the downstream doOnError
-                                          // only logs it.
-                                          return Flux.error(new RuntimeException("Unrecognized input type: " + apiCall.getMessageCase()));
+                                          // An unrecognized message case is logged and skipped, so
+                                          // the rail goes on with the next input.
+                                          logger.warn("Unrecognized input type: {}", apiCall.getMessageCase());
+                                          return Flux.empty();
                                         })
                                         .doOnNext(pluginCall -> {
                                           logger.debug("Sending PluginCall output: {}", pluginCall.getMessageCase());
@@ -192,13 +191,12 @@ public interface ClientPubSub {
       return Mono.create(sink -> {
         try {
           if (initialized.compareAndSet(true, false)) {
-            // The sink completes before the output subscription is disposed so the output flux
-            // sees a completion signal first; inputs are stopped last.
-            outputSink.emitComplete(RETRY_NON_SERIALIZED);
-            outputSubscription.dispose();
-            outputSubscription = null;
+            // Inputs are stopped first, then the sink completes; the output subscription ends on
+            // that completion once the results already handed to it are published.
             inputSubscription.dispose();
             inputSubscription = null;
+            outputSink.emitComplete(RETRY_NON_SERIALIZED);
+            outputSubscription = null;
           }
         } finally {
           sink.success();

@@ -241,20 +241,23 @@ public class ConnectorTopics {
 
   /**
    * Invalidating the caches triggers their removal listeners, which start each close
-   * asynchronously. The returned Mono covers only the reply and notifications producers.
+   * asynchronously. The reply and notifications producers start closing here too, whether or not
+   * the returned Mono, which covers only those two, is subscribed.
    */
   @PreDestroy
   public Mono<Void> stop() {
     logger.info("Stopping");
 
     requestProducers.invalidateAll();
+    requestConsumers.invalidateAll();
+    broadcastConsumers.invalidateAll();
     fetchOutputTopicProducers.invalidateAll();
     fetchInputTopicConsumers.invalidateAll();
 
     List<Mono<?>> results =
         Stream.of(repliesTopicProducer, notificationsProducer).map(ConnectorTopics::shutdownProducer).collect(
             Collectors.toList());
-    return Mono.whenDelayError(results);
+    return Mono.fromCompletionStage(Mono.whenDelayError(results).toFuture());
   }
 
   public NameContext getNameContext() {
@@ -470,15 +473,14 @@ public class ConnectorTopics {
   }
 
   /**
-   * A null future, as when stop runs before start, completes empty. Producers that are no longer
-   * connected are skipped rather than closed.
+   * A null future, as when stop runs before start, completes empty. Producers are closed whether
+   * connected or reconnecting, and the Mono completes once the close has finished.
    */
   static <T> Mono<Void> shutdownProducer(CompletableFuture<Producer<T>> producerCompletableFuture) {
     return producerCompletableFuture == null
            ? Mono.empty()
            : Mono.fromCompletionStage(producerCompletableFuture)
-        .filter(Producer::isConnected)
-        .map(Producer::closeAsync).then();
+        .flatMap(producer -> Mono.fromCompletionStage(producer.closeAsync())).then();
   }
 
   /**
@@ -498,7 +500,7 @@ public class ConnectorTopics {
               return Mono.empty();
             })
             .then(Mono.just(c)))
-        .flatMap(c -> Mono.fromCompletionStage(pulsarAdmin.topics().deleteSubscriptionAsync(c.getTopic(), c.getSubscription()))
+        .flatMap(c -> Mono.fromCompletionStage(() -> pulsarAdmin.topics().deleteSubscriptionAsync(c.getTopic(), c.getSubscription()))
             .onErrorResume(t -> {
               logger.warn("Failed to delete subscription={} of topic={}, cause={}",
                   c.getSubscription(),

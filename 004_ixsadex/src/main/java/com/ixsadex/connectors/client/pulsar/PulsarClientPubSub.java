@@ -13,6 +13,7 @@ import com.ixsadex.fusion.proto.connectors.service.plugin.PluginProtos.FetcherFe
 import com.ixsadex.fusion.proto.connectors.service.plugin.PluginProtos.PluginCall;
 
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
 import java.util.function.Function;
@@ -119,7 +120,7 @@ public class PulsarClientPubSub implements ClientPubSub {
                       FetcherFetchItemRes.newBuilder()
                           .setItem(
                               FetchItem.newBuilder()
-                                  .setError(Error.newBuilder().setError(e.getMessage())
+                                  .setError(Error.newBuilder().setError(Objects.toString(e.getMessage(), e.toString()))
                               )
                           ).setInputId(pluginCall.getFetchItemRes().getInputId())
                   ).build()
@@ -160,15 +161,15 @@ public class PulsarClientPubSub implements ClientPubSub {
 
   @Override
   public Mono<Void> stop() {
-    // Only consumers that are still connected are unsubscribed and closed. whenDelayError lets
-    // every close be attempted, and any errors are reported after all of them finish.
+    // Only consumers that are still connected are unsubscribed; every consumer is closed.
+    // whenDelayError lets every close be attempted, and any errors are reported after all of them
+    // finish.
     List<Mono<?>> closings =
         Stream.of(broadcastTopicConsumer, requestTopicConsumer)
             .map(c -> c == null ? Mono.empty() :
                 Mono.fromCompletionStage(c)
-                    .filter(Consumer::isConnected)
                     .flatMap(consumer -> Mono.whenDelayError(
-                        Mono.fromCompletionStage(consumer.unsubscribeAsync()),
+                        consumer.isConnected() ? Mono.fromCompletionStage(consumer.unsubscribeAsync()) : Mono.empty(),
                         Mono.fromCompletionStage(consumer.closeAsync())
                     )).then()
             )
@@ -190,10 +191,9 @@ public class PulsarClientPubSub implements ClientPubSub {
 
   @Override
   public Mono<Void> publishNotification(PluginCall pluginCall) {
-    // map wraps the send Mono without subscribing to it. The returned Mono therefore completes
-    // once the producer is ready, whether or not the send has run.
+    // The returned Mono completes once the send has completed, and fails if the send fails.
     return Mono.fromCompletionStage(notificationsProducer)
-            .map(producer -> Mono.fromCompletionStage(producer.sendAsync(pluginCall)))
+            .flatMap(producer -> Mono.fromCompletionStage(producer.sendAsync(pluginCall)))
             .then();
   }
 

@@ -98,20 +98,20 @@ public class PulsarServerPubSub implements ServerPubSub {
         apiCall.getMessageCase(), requestId);
     CompletableFuture<Producer<ApiCall>> producer =
         connectorTopics.getRequestProducer(connectorType);
-    // The request producer for the connector type is resolved first, and the send must complete
-    // before any reply is listened for.
+    // The request producer for the connector type is resolved first, and the send is made once
+    // the replies are listened for.
     Mono<MessageId> message = Mono.fromCompletionStage(producer)
         .flatMap(p -> Mono.fromCompletionStage(p.sendAsync(finalApiCall)));
-    // The replies Flux is shared, so subscribing here only sees replies that arrive after the send
-    // has completed. The result never completes by itself; callers bound it, as with take(1).
-    return message.thenMany(
-        this.replies
+    // The replies Flux is shared and only sees replies that arrive while subscribed, so it is
+    // subscribed before the send; a failed send ends the result with its error. The result never
+    // completes by itself; callers bound it, as with take(1).
+    return this.replies
             .doOnNext(pluginCall -> logger.debug("Received PluginCall.messageCase={}, requestId={}",
                 pluginCall.getMessageCase(), pluginCall.getRequestId()))
             .log("all-plugin-replies", Level.FINE, true)
             .filter(m -> requestId.equals(m.getRequestId()))
             .log("matching-plugin-repliesmatches", Level.FINE, true)
-    );
+            .mergeWith(message.then(Mono.empty()));
   }
 
   @Override
@@ -179,11 +179,16 @@ public class PulsarServerPubSub implements ServerPubSub {
       fetchInputTopicProducer.get();
       fetchOutputTopicConsumer.get();
     } catch (Exception e) {
+      // A failed attempt is not kept: both entries go, and whichever of the two was made is closed.
+      fetchInputProducers.invalidate(connectorConfig.id());
+      fetchOutputProducers.invalidate(connectorConfig.id());
+      fetchInputTopicProducer.thenAccept(Producer::closeAsync);
+      fetchOutputTopicConsumer.thenAccept(Consumer::closeAsync);
       throw new RuntimeException(e);
     }
     Mono<Producer<ApiCall>> fetchInputs = Mono.fromCompletionStage(fetchInputTopicProducer);
-    // Each job run gets its own single thread for receiving. It is disposed only when the output
-    // Flux completes.
+    // Each job run gets its own single thread for receiving. It is disposed when the output Flux
+    // completes or the job run is closed.
     Scheduler fetchOutputScheduler = Schedulers.newSingle("fetch-output");
     // Each subscription receives exactly one message. repeat() resubscribes to read the next one,
     // so outputs stay in topic order on one thread.
@@ -326,9 +331,12 @@ public class PulsarServerPubSub implements ServerPubSub {
         fetchInputProducers.invalidate(connectorConfig.id());
         try {
           // Unsubscribe before close removes the subscription on the broker, not just this
-          // client's connection.
-          fetchOutputTopicConsumer.get().unsubscribe();
-          fetchOutputTopicConsumer.get().close();
+          // client's connection; the close runs even if the unsubscribe fails.
+          try {
+            fetchOutputTopicConsumer.get().unsubscribe();
+          } finally {
+            fetchOutputTopicConsumer.get().close();
+          }
         } catch (PulsarClientException e) {
           e.printStackTrace();
         } catch (InterruptedException interruptedException) {
@@ -337,6 +345,7 @@ public class PulsarServerPubSub implements ServerPubSub {
           e.printStackTrace();
         }
         fetchOutputProducers.invalidate(connectorConfig.id());
+        fetchOutputScheduler.dispose();
         logger.info("Closing fetch session");
       }
 

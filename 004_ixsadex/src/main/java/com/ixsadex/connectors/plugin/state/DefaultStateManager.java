@@ -54,6 +54,13 @@ public abstract class DefaultStateManager<StartReqT,StartResT,StopReqT,StopResT>
 	            try {
 	            	start.run();
 	            }
+	            catch(Throwable t) {
+	            	// If start throws, shutDown() never runs for this service, so the executor is
+	            	// shut down here instead.
+	            	MoreExecutors.shutdownAndAwaitTermination(executor, 1, TimeUnit.SECONDS);
+	            	Throwables.throwIfUnchecked(t);
+	            	throw new RuntimeException(t);
+	            }
 	            finally {
 	            	logger.debug("startUp() completed for service: '{}'", serviceName);
 	            }
@@ -294,8 +301,9 @@ public abstract class DefaultStateManager<StartReqT,StartResT,StopReqT,StopResT>
 		try {
 			stoppingLatch.await();
 		} catch (InterruptedException e) {
-			// the interrupt is not rethrown, only restored on the thread
+			// the interrupt is restored on the thread and rethrown unchecked, as in awaitStarting
 			Thread.currentThread().interrupt();
+			throw new RuntimeException(e);
 		}
 	}		
 	
@@ -306,8 +314,9 @@ public abstract class DefaultStateManager<StartReqT,StartResT,StopReqT,StopResT>
 				throw new TimeoutException();
 			}
 		} catch (InterruptedException e) {
-			// the interrupt is not rethrown, only restored on the thread
+			// the interrupt is restored on the thread and rethrown unchecked, as in awaitStarting
 			Thread.currentThread().interrupt();
+			throw new RuntimeException(e);
 		}
 	}	
 	

@@ -13,6 +13,7 @@ import com.ixsadex.fusion.proto.connectors.service.plugin.PluginProtos.FetcherFe
 import com.ixsadex.fusion.proto.connectors.service.plugin.PluginProtos.FetcherFetchReq;
 import com.ixsadex.fusion.proto.connectors.service.plugin.PluginProtos.PluginCall;
 
+import java.time.Duration;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
@@ -34,19 +35,22 @@ public class ClientJobRunContextTest {
 
   /** Fetch inputs come from memory and outputs are collected, in place of the message broker. */
   private final Set<String> published = ConcurrentHashMap.newKeySet();
-  private final CountDownLatch allPublished = new CountDownLatch(INPUTS * ITEMS);
+  private CountDownLatch allPublished = new CountDownLatch(INPUTS * ITEMS);
+  private Flux<ApiCall> inputs = Flux.range(0, INPUTS).map(i -> ApiCall.newBuilder()
+      .setFetcherFetchReq(FetcherFetchReq.newBuilder().setInput(FetchInput.newBuilder().setId("in-" + i))).build());
+  /** Runs before a call is recorded as published; a case may delay or fail the publish with it. */
+  private Function<PluginCall, Mono<?>> beforePublish = call -> Mono.empty();
 
   private final ClientPubSub pubSub = new ClientPubSub() {
     public Function<? super PluginCall, ? extends Publisher<?>> createFetchOutputProcessor(String connectorId) {
-      return call -> Mono.fromRunnable(() -> {
+      return call -> beforePublish.apply(call).then(Mono.fromRunnable(() -> {
         published.add(call.getFetchItemRes().getInputId() + (call.getFetchItemRes().getItem().hasError() ? " failed" : ""));
         allPublished.countDown();
-      });
+      }));
     }
 
     public Flux<ApiCall> fetchInputs(String connectorId) {
-      return Flux.range(0, INPUTS).map(i -> ApiCall.newBuilder()
-          .setFetcherFetchReq(FetcherFetchReq.newBuilder().setInput(FetchInput.newBuilder().setId("in-" + i))).build());
+      return inputs;
     }
 
     public Flux<ApiCall> configValidationRequests() { return Flux.never(); }
@@ -81,13 +85,54 @@ public class ClientJobRunContextTest {
 
   @Test
   public void everyRailsOutputIsPublished() throws Exception {
-    ClientPubSub.ClientJobRunContext context = new ClientPubSub.ClientJobRunContext(
-        ConfigConverter.toConnectorConfig(CommonProtos.ConnectorConfig.newBuilder().setId("c1").setType("web").build()),
-        handler, pubSub);
+    ClientPubSub.ClientJobRunContext context = newContext();
     context.jobRunBegin().block();
     assertTrue(allPublished.await(20, TimeUnit.SECONDS));
     context.jobRunEnd().block();
 
-    assertEquals(IntStream.range(0, INPUTS * ITEMS).mapToObj(i -> "in-" + i / ITEMS + "/" + i % ITEMS).collect(Collectors.toSet()), published);
+    assertEquals(outputs(INPUTS), published);
+  }
+
+  @Test
+  public void anUnknownInputOrAFailedPublishLeavesTheOthersPublished() throws Exception {
+    inputs = Flux.concat(Flux.just(ApiCall.getDefaultInstance()), inputs);
+    beforePublish = call -> call.getFetchItemRes().getInputId().equals("in-1/0") ? Mono.error(new IllegalStateException("refused")) : Mono.empty();
+    allPublished = new CountDownLatch(INPUTS * ITEMS - 1);
+    ClientPubSub.ClientJobRunContext context = newContext();
+    context.jobRunBegin().block();
+    assertTrue(allPublished.await(20, TimeUnit.SECONDS));
+    context.jobRunEnd().block();
+
+    Set<String> expected = outputs(INPUTS);
+    expected.remove("in-1/0");
+    assertEquals(expected, published);
+  }
+
+  @Test
+  public void endingTheRunStillPublishesWhatWasHandled() throws Exception {
+    CountDownLatch handedOver = new CountDownLatch(3 * ITEMS);
+    inputs = inputs.take(3);
+    beforePublish = call -> {
+      handedOver.countDown();
+      return Mono.delay(Duration.ofMillis(300));
+    };
+    allPublished = new CountDownLatch(3 * ITEMS);
+    ClientPubSub.ClientJobRunContext context = newContext();
+    context.jobRunBegin().block();
+    assertTrue(handedOver.await(20, TimeUnit.SECONDS));
+    context.jobRunEnd().block();
+
+    assertTrue(allPublished.await(20, TimeUnit.SECONDS));
+    assertEquals(outputs(3), published);
+  }
+
+  private ClientPubSub.ClientJobRunContext newContext() {
+    return new ClientPubSub.ClientJobRunContext(
+        ConfigConverter.toConnectorConfig(CommonProtos.ConnectorConfig.newBuilder().setId("c1").setType("web").build()),
+        handler, pubSub);
+  }
+
+  private static Set<String> outputs(int inputs) {
+    return IntStream.range(0, inputs * ITEMS).mapToObj(i -> "in-" + i / ITEMS + "/" + i % ITEMS).collect(Collectors.toSet());
   }
 }

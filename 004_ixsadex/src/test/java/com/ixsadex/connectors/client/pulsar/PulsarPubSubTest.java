@@ -3,6 +3,7 @@ package com.ixsadex.connectors.client.pulsar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -20,6 +21,7 @@ import com.ixsadex.fusion.proto.connectors.common.CommonProtos.FetchItem;
 import com.ixsadex.fusion.proto.connectors.common.CommonProtos.JobState;
 import com.ixsadex.fusion.proto.connectors.common.CommonProtos.PluginInfo;
 import com.ixsadex.fusion.proto.connectors.service.plugin.PluginProtos.ApiCall;
+import com.ixsadex.fusion.proto.connectors.service.plugin.PluginProtos.ConfigEventNotification;
 import com.ixsadex.fusion.proto.connectors.service.plugin.PluginProtos.FetcherFetchItemRes;
 import com.ixsadex.fusion.proto.connectors.service.plugin.PluginProtos.FetcherFetchReq;
 import com.ixsadex.fusion.proto.connectors.service.plugin.PluginProtos.FetcherStartReq;
@@ -41,6 +43,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import org.apache.pulsar.client.admin.PulsarAdmin;
+import org.apache.pulsar.client.api.Consumer;
+import org.apache.pulsar.client.api.Producer;
 import org.apache.pulsar.client.api.PulsarClient;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -112,11 +116,83 @@ public class PulsarPubSubTest {
       assertEquals(Set.of("in-1", "in-2"), outputs.get(30, TimeUnit.SECONDS));
       assertNotNull(run.stop(FetcherStopReq.newBuilder().setConfigId("c1").build()).blockFirst(WAIT));
       run.close();
+      // the run's output thread ends with it
+      for (long end = System.currentTimeMillis() + 10_000; Thread.getAllStackTraces().keySet().stream()
+          .anyMatch(t -> t.getName().startsWith("fetch-output-")); Thread.sleep(100)) {
+        assertTrue("the output thread is still alive", System.currentTimeMillis() < end);
+      }
 
       CompletableFuture<PluginCall> unavailable = pubSub.notifications().filter(n -> !n.getAvailability().getIsAvailable()).next().toFuture();
       plugin.close();
       assertFalse(unavailable.get(30, TimeUnit.SECONDS).getAvailability().getIsAvailable());
     }
+  }
+
+  /** A request that fails on either side leaves the later ones answered. */
+  @Test
+  public void failuresLeaveLaterRequestsAnswered() throws Exception {
+    try (AnnotationConfigApplicationContext server = context("server-2", ServerHost.class)) {
+      PulsarServerPubSub pubSub = server.getBean(PulsarServerPubSub.class);
+      CompletableFuture<PluginCall> available = pubSub.notifications().filter(n -> n.getAvailability().getIsAvailable()).next().toFuture();
+      try (AnnotationConfigApplicationContext plugin = context("plugin-2", PluginHost.class);
+           // while this producer holds its name, the plug-in can't make its fetch output producer for c3
+           Producer<PluginCall> outputsOfC3 = plugin.getBean(ConnectorTopics.class).createFetchOutputProducerBuilder("c3").create()) {
+        available.get(30, TimeUnit.SECONDS);
+        ConnectorConfig config = ConnectorConfig.newBuilder().setId("c1").setType("demo").build();
+        ConnectorConfig c3 = config.toBuilder().setId("c3").build();
+        try {
+          pubSub.validateConfig(ValidateConfigReq.newBuilder().setConnectorConfig(config.toBuilder().setId("unreadable")).build()).block(WAIT);
+          fail("a config that the connector can't read is refused");
+        } catch (RuntimeException refused) {
+          assertTrue(refused.getMessage(), refused.getMessage().contains("code=" + Code.ABORTED_VALUE));
+        }
+        assertNotNull(pubSub.validateConfig(ValidateConfigReq.newBuilder().setConnectorConfig(config).build()).block(WAIT));
+
+        assertNull(pubSub.broadcast(configEvent(c3)).take(Duration.ofSeconds(2)).blockLast());
+        assertNotNull(pubSub.broadcast(configEvent(config)).blockFirst(WAIT));
+
+        ServerPubSub.ServerJobRun run = pubSub.newJobRun(ConfigConverter.toConnectorConfig(c3));
+        assertEquals(JobState.FAILED, run.start(FetcherStartReq.newBuilder().setConfig(c3).build())
+            .filter(res -> res.getState() != JobState.RUNNING).blockFirst(WAIT).getState());
+        assertNull(run.stop(FetcherStopReq.getDefaultInstance()).take(Duration.ofSeconds(2)).blockLast());
+        assertNotNull(run.stop(FetcherStopReq.newBuilder().setConfigId("c3").build()).blockFirst(WAIT));
+        run.close();
+      }
+
+      // the server's fetch input producer for c4 can't be made while this one holds its name
+      try (Producer<ApiCall> inputsOfC4 = server.getBean(ConnectorTopics.class).createFetchInputProducerBuilder("c4").create()) {
+        pubSub.newJobRun(ConfigConverter.toConnectorConfig(ConnectorConfig.newBuilder().setId("c4").setType("demo").build()));
+        fail("the job run can't be set up");
+      } catch (RuntimeException busy) {
+        // expected
+      }
+      pubSub.newJobRun(ConfigConverter.toConnectorConfig(ConnectorConfig.newBuilder().setId("c4").setType("demo").build())).close();
+    }
+  }
+
+  @Test
+  public void stoppedTopicsCloseTheirConsumersAndRefusePublishing() throws Exception {
+    try (AnnotationConfigApplicationContext topics = context("plugin-3", Topics.class)) {
+      ConnectorTopics connectorTopics = topics.getBean(ConnectorTopics.class);
+      PulsarClientPubSub pubSub = new PulsarClientPubSub(new DemoConnector(() -> "plugin-3"), connectorTopics);
+      Consumer<ApiCall> requests = connectorTopics.getRequestConsumer("demo").get(30, TimeUnit.SECONDS);
+      Consumer<ApiCall> broadcasts = connectorTopics.getBroadcastConsumer("demo").get(30, TimeUnit.SECONDS);
+      connectorTopics.stop().block(WAIT);
+      for (long end = System.currentTimeMillis() + 30_000; requests.isConnected() || broadcasts.isConnected(); Thread.sleep(100)) {
+        assertTrue("the consumers are still open", System.currentTimeMillis() < end);
+      }
+      try {
+        pubSub.publishNotification(PluginCall.newBuilder().setRequestId("n1").build()).block(WAIT);
+        fail("a closed producer sends nothing");
+      } catch (RuntimeException closed) {
+        // expected
+      }
+    }
+  }
+
+  private static ApiCall configEvent(ConnectorConfig config) {
+    return ApiCall.newBuilder().setConnectorType(config.getType())
+        .setConfigEventNotification(ConfigEventNotification.newBuilder().setConfig(config).setIsAvailable(true)).build();
   }
 
   private static AnnotationConfigApplicationContext context(String runtimeId, Class<?> host) {
@@ -179,6 +255,9 @@ public class PulsarPubSubTest {
     }
 
     public Mono<PluginCall> handleValidateConfigReq(ApiCall apiCall) {
+      if (apiCall.getValidateConfigReq().getConnectorConfig().getId().equals("unreadable")) {
+        throw new IllegalStateException();
+      }
       PluginCall.Builder reply = pluginCallFromApiCall(apiCall).setValidateConfigRes(ValidateConfigRes.getDefaultInstance());
       if (apiCall.getValidateConfigReq().getConnectorConfig().getId().isEmpty()) {
         reply.setStatus(Status.newBuilder().setCode(Code.INVALID_ARGUMENT_VALUE).setMessage("the config has no id"));
@@ -196,6 +275,9 @@ public class PulsarPubSubTest {
     }
 
     public Mono<PluginCall> handleFetcherStopReq(ApiCall apiCall) {
+      if (apiCall.getFetcherStopReq().getConfigId().isEmpty()) {
+        return Mono.error(new IllegalArgumentException("no config id to stop"));
+      }
       return Mono.just(pluginCallFromApiCall(apiCall).setFetcherStopRes(FetcherStopRes.getDefaultInstance()).build());
     }
 
