@@ -100,6 +100,7 @@ public class ClientPubSubDispatcher {
         .doOnNext(pluginCall -> logger.info("Reply PluginCall={} status.code={}, status.message={}",
             pluginCall.getMessageCase(), pluginCall.getStatus().getCode(), pluginCall.getStatus().getMessage()))
         .flatMap(clientPubSub::publishReply)
+        .onErrorContinue((e, serverCall) -> logger.warn("Error while handling config validation request", e))
         .subscribe();
 
     // Security-filter, start and stop handling move to boundedElastic so blocking handler work
@@ -110,6 +111,7 @@ public class ClientPubSubDispatcher {
         .flatMap(localMessageHandler::handleSecurityFilterReq)
         .doOnNext(pluginCall -> logger.info("security-filter-replies: {}", pluginCall.getMessageCase()))
         .flatMap(clientPubSub::publishReply)
+        .onErrorContinue((e, apiCall) -> logger.warn("Error while handling security filter request", e))
         .subscribe();
 
     startCallSubscription = clientPubSub.startCalls()
