@@ -336,8 +336,11 @@ public class CollectionManager {
         // With time partitions, the partitions are removed first, and a failure to delete the base
         // Solr collection is only logged, so the delete still succeeds.
         if (strategy != null) {
-          strategy.deleteAllPartitions();
-          strategy.close();
+          try {
+            strategy.deleteAllPartitions();
+          } finally {
+            strategy.close();
+          }
           LOG.debug("Deleted all time-partitions for collection {}", collectionId);
 
           try {
@@ -350,6 +353,8 @@ public class CollectionManager {
           ((SolrCloudClient)solrClient).deleteCollection(collection.get().solrParams.name, deleteConfigs);
         }
 
+      } catch (RESTError e) {
+        throw e;
       } catch (Exception e) {
         throw new RESTError(Response.Status.INTERNAL_SERVER_ERROR,
             Errors.SolrError,

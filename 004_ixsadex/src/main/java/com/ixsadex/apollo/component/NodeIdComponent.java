@@ -34,11 +34,12 @@ public class NodeIdComponent extends AbstractConsistentIdComponent {
 
   @Override
   protected File getDirectory() {
-    // When var.dir is set, the parent of that directory is used; otherwise "var" under the app
-    // home.
+    // When var.dir is set, the parent of that directory is used (a relative one is taken from the
+    // working directory); otherwise "var" under the app home.
     String varDir = configurationComponent.getString("var.dir", null);
     if (varDir != null) {
       return Paths.get(varDir)
+          .toAbsolutePath()
           .getParent()
           .toFile();
     } else {

@@ -104,8 +104,8 @@ public class SolrDocumentValidator {
   public List<ValidationError> validateDocument(String collection, SolrInputDocument doc, DateUtils dateUtils, boolean enforce, boolean fixUnsafeNames, FieldMappingRule unmapped) {
     List<ValidationError> errors = new ArrayList<>();
     Optional<SolrSchemaLoader.SolrSchema> solrSchema = solrSchemaLoader.getSchemaForCollection(collection);
-    // With no schema, the collection counts as not schemaless, so every field will be reported as
-    // unmapped.
+    // With no schema, the collection counts as not schemaless, so every field but the unique key
+    // will be reported as unmapped.
     boolean isSchemaless = solrSchema.map(schema -> schema.isSchemaless).orElse(false);
     if (dateUtils == null) {
       dateUtils = DateUtils.getDefault();
@@ -133,6 +133,10 @@ public class SolrDocumentValidator {
           name = fixedName;
         }
       }
+      // A field merged into an earlier renamed one may have been moved away with it already.
+      if (doc.getField(name) == null) {
+        continue;
+      }
 
       // Atomic update maps are checked only for their operation keys; their values are never
       // type-checked or renamed.
@@ -151,7 +155,7 @@ public class SolrDocumentValidator {
       Optional<SolrField> solrField = getFieldFromSchema(solrSchema, name);
       if (solrField.isPresent()) {
         parseDocFieldAccordingToSolrField(doc, dateUtils, enforce, unmapped, errors, name, values, solrField.get());
-      } else if (!isSchemaless) {
+      } else if (!isSchemaless && !name.equals(uniqueKey)) {
         addUnmappedFieldToDoc(doc, enforce, unmapped, errors, name, values);
       }
     }
@@ -242,8 +246,10 @@ public class SolrDocumentValidator {
       }
 
       // Date parsing handles extra values itself, so this step only runs for non-date fields.
-      if (violatedValuesLength) {
-        parseMultipleValuesInNotMultivaluedField(doc, enforce, unmapped, errors, name, values, solrField);
+      // Under enforce a numeric field now holds only the values that parsed, and those are kept.
+      Collection<Object> kept = enforce && (isInt || isLong) ? doc.getFieldValues(name) : values;
+      if (violatedValuesLength && kept != null) {
+        parseMultipleValuesInNotMultivaluedField(doc, enforce, unmapped, errors, name, kept, solrField);
       }
     }
   }
@@ -294,19 +300,19 @@ public class SolrDocumentValidator {
 
   private void parseNumbers(SolrInputDocument doc, boolean enforce, FieldMappingRule unmapped, List<ValidationError> errors, String name, Collection<Object> values, boolean isInt) {
     for (Object o : values) {
-      if (o instanceof Number) {
+      // Only a Number whose value fits the type exactly is taken as it is; any other goes through
+      // the parse below and fails there.
+      if (o instanceof Number && (isInt ? ((Number) o).intValue() : ((Number) o).longValue()) == ((Number) o).doubleValue()) {
         if (enforce) {
-          // Number instances are narrowed without a range check, so a long value can wrap around
-          // when cast to int.
           doc.addField(name, isInt ? (Object) ((Number) o).intValue() : ((Number) o).longValue());
         }
         continue;
       }
 
       try {
-        // Every string is parsed as a long, so "3000000000" is accepted for an int field and cast
-        // to -1294967296. Decimal strings such as "1.5" fail and are renamed.
-        long l = Long.parseLong(String.valueOf(o));
+        // An int field parses as an int, so "3000000000" fails for it like a decimal string such
+        // as "1.5", and is renamed.
+        long l = isInt ? Integer.parseInt(String.valueOf(o)) : Long.parseLong(String.valueOf(o));
         if (enforce) {
           doc.addField(name, isInt ? (Object) (int) l : l);
         }
@@ -341,8 +347,8 @@ public class SolrDocumentValidator {
     } else {
       errors.add(new ValidationError(name, values, "multiple values in non-multiValue field, keep first and rename all to " + rename(name, unmapped)));
       if (enforce) {
-        // values comes from the document before removal, and the caller ensured it has more than
-        // one element, so next() always returns.
+        // values is the document's before removal, or the parsed numbers of a numeric field; the
+        // caller ensured it is not empty, so next() always returns.
         Iterator<Object> it = values.iterator();
         Object v = it.next();
         doc.setField(name, v); // just keep first value in "original" field

@@ -9,13 +9,13 @@ import com.ixsadex.apollo.exception.EntityDoesNotExistException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -226,14 +226,9 @@ public abstract class AbstractPipelineManager<M> implements PipelineManager<M> {
   }
 
   private void writePipelineToHistory(Pipeline<M> pipeline) {
-    // histories is a plain HashMap and not synchronized; calls that finalize pipelines at the same
-    // time can interfere.
-    List<PipelineStatus> history = histories.get(pipeline.getPipelineId());
-    if (history == null) {
-      history = new ArrayList<>();
-      // Keyed by the pipeline's own id, which is the same id finalizeJob receives.
-      histories.put(pipeline.getPipelineId(), history);
-    }
+    // Keyed by the pipeline's own id, which is the same id finalizeJob receives. Pipelines may
+    // finish at the same time, so the map and its lists take changes from several threads.
+    List<PipelineStatus> history = histories.computeIfAbsent(pipeline.getPipelineId(), id -> new CopyOnWriteArrayList<>());
 
     history.add(PipelineStatus.create(pipeline));
   }
@@ -248,5 +243,5 @@ public abstract class AbstractPipelineManager<M> implements PipelineManager<M> {
     return jobs;
   }
 
-  Map<String, List<PipelineStatus>> histories = new HashMap<>();
+  Map<String, List<PipelineStatus>> histories = new ConcurrentHashMap<>();
 }

@@ -143,7 +143,10 @@ abstract public class AbstractProfileResource extends AbstractResource implement
             @PathParam("alias") String pipelineAlias,
             String pipelineId) throws RESTError {
         // Surrounding whitespace from the plain-text body is dropped, so "p1\n" is stored as "p1".
-        // A request with no body reaches here as a null or empty string, not as a missing value.
+        // A request with no body reaches here as a null or empty string, and is refused.
+        if (pipelineId == null || pipelineId.trim().isEmpty()) {
+            throw new RESTError(Response.Status.BAD_REQUEST, Errors.General, "No pipeline id given for alias " + pipelineAlias);
+        }
         pipelineId = pipelineId.trim();
         Collection collection = getCollectionResource().getCollection(collectionId);
         ItemReadStore.ItemAndVersion<Profiles> profile = profileStore.getItem(collection.id);
@@ -153,13 +156,13 @@ abstract public class AbstractProfileResource extends AbstractResource implement
             // read at. A concurrent change in between makes the versioned put fail rather than
             // overwrite it.
             pipelines.put(pipelineAlias, pipelineId);
-            profileStore.putItem(collectionId, profile.get(), profile.version());
+            profileStore.putItem(collection.id, profile.get(), profile.version());
         } else {
             // The singleton map is copied into the Profiles map, so the stored map stays mutable
             // for later puts.
             Profiles newProfile = new Profiles(Collections.singletonMap(pipelineAlias, pipelineId));
             // Version 0 is used for the first write of a collection's item.
-            profileStore.putItem(collectionId, newProfile, 0);
+            profileStore.putItem(collection.id, newProfile, 0);
         }
 
         // The profile id is collection id, "-", alias. For example, collection "c1" with alias "a"
@@ -179,7 +182,7 @@ abstract public class AbstractProfileResource extends AbstractResource implement
             // The item is rewritten even when the alias was not present. Only aliases that had a
             // pipeline get their links removed.
             profile.get().pipelines.remove(pipelineAlias);
-            profileStore.putItem(collectionId, profile.get(), profile.version());
+            profileStore.putItem(collection.id, profile.get(), profile.version());
             if (pipelineId !=  null) {
                 removeLinks(collectionId + "-" + pipelineAlias, collectionId, pipelineId);
             }

@@ -319,22 +319,22 @@ abstract public class AbstractStageResource<M> extends AbstractResource implemen
             ((com.ixsadex.apollo.pipeline.Lifecycle)stage).start();
         }
         try {
-            // The MDC tags log lines from this test run. They are removed only on success, so
-            // after an exception the keys stay on this thread.
+            // The MDC tags log lines from this test run. They are removed in finally, also after
+            // an exception.
             MDC.put("stageId", stage.getId());
             MDC.put("test", "true");
 
             for (M message : messagesIn) {
                 stage.process(message, context, stageOutput);
             }
-            MDC.remove("stageId");
-            MDC.remove("test");
 
         } catch (Exception e) {
             // A checked exception is rethrown wrapped as unchecked. Runtime exceptions pass
             // through as they are, so nothing is returned on failure.
             Throwables.propagate(e);
         } finally {
+            MDC.remove("stageId");
+            MDC.remove("test");
             if (stage instanceof com.ixsadex.apollo.pipeline.Lifecycle) {
                 ((com.ixsadex.apollo.pipeline.Lifecycle)stage).stop();
             }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.google.inject.Module;
+import com.ixsadex.apollo.component.ConfigurationComponent;
+import com.ixsadex.apollo.component.NodeIdComponent;
 import com.ixsadex.apollo.common.error.ComponentError;
 import com.ixsadex.apollo.common.error.Errors;
 import com.ixsadex.apollo.config.ApolloConfigurationFactory;
@@ -126,5 +128,23 @@ public class ApolloServerTest {
     assertEquals(nodeId, new String(Files.readAllBytes(nodeIdFile.toPath()), StandardCharsets.UTF_8));
     assertTrue(new File(varDir, "serviceId").isFile());
     assertNotEquals(nodeId, new String(Files.readAllBytes(new File(varDir, "serviceId").toPath()), StandardCharsets.UTF_8));
+  }
+
+  @Test
+  public void keepsTheNodeIdBesideARelativeVarDir() throws Exception {
+    ConfigurationComponent configuration = new ConfigurationComponent() {
+      @Override
+      public String getString(String key, String defaultValue) {
+        return "var.dir".equals(key) ? "api" : defaultValue;
+      }
+    };
+    File[] directory = new File[1];
+    new NodeIdComponent(configuration) {
+      @Override
+      protected void init() {
+        directory[0] = getDirectory();
+      }
+    };
+    assertEquals(new File(System.getProperty("user.dir")), directory[0]);
   }
 }

@@ -159,6 +159,27 @@ public class CollectionsTest {
   }
 
   @Test
+  public void theValidatorKeepsOnlyValidNumbersAndMergedFields() throws Exception {
+    assertEquals(200, request("PUT", "collections/numbers", "{\"id\":\"numbers\"}"));
+    SolrDocumentValidator validator = system.getInjector().getInstance(SolrDocumentValidator.class);
+    SolrInputDocument doc = new SolrInputDocument();
+    doc.addField("id", "1");
+    doc.addField("count_i", "abc");
+    doc.addField("count_i", "5");
+    doc.addField("count_i", "7");
+    doc.addField("big_i", "3000000000");
+    doc.addField("x-y", "1");
+    doc.addField("x_y", "2");
+
+    validator.validateDocument("numbers", doc, null, true, true, null);
+    assertEquals(5, doc.getFieldValue("count_i"));
+    assertEquals(List.of("abc", 5, 7), List.copyOf(doc.getFieldValues("attr_count_i_")));
+    assertNull(doc.getFieldValue("big_i"));
+    assertEquals("3000000000", doc.getFieldValue("attr_big_i_"));
+    assertEquals(List.of("2", "1"), List.copyOf(doc.getFieldValues("attr_x_y_")));
+  }
+
+  @Test
   public void theValidatorRepairsAndReportsFieldsAgainstTheSchema() throws Exception {
     assertEquals(200, request("PUT", "collections/checked", "{\"id\":\"checked\"}"));
     SolrDocumentValidator validator = system.getInjector().getInstance(SolrDocumentValidator.class);

@@ -101,6 +101,7 @@ public class CrudEventResourceTest {
     ItemReadWriteStore<Constraint> constraints = system.getInjector().getInstance(Key.get(new TypeLiteral<ItemReadWriteStore<Constraint>>() {}));
     try (PulsarAdmin admin = PulsarAdmin.builder().serviceHttpUrl(broker.adminUrl).build();
          PulsarClient client = PulsarClient.builder().serviceUrl(broker.brokerUrl).build()) {
+      assertEquals(200, request("POST", servicesBase + "groups", "{\"id\":\"_shared\"}"));
       assertEquals(204, submit("CREATE", "shop"));
 
       assertTrue(constraints.getItem("AppEventListener:create-app:create-collection:shop").isPresent());
@@ -124,6 +125,15 @@ public class CrudEventResourceTest {
       assertEquals(404, request("GET", servicesBase + "collections/shop", null));
       assertEquals(404, request("GET", servicesBase + "spark-jobs/shop", null));
       assertFalse(admin.namespaces().getNamespaces("fusion").contains("fusion/shop"));
+      assertFalse(constraints.getItem("AppEventListener:create-app:publish-to-indexing:shop").isPresent());
+      assertEquals(200, request("GET", servicesBase + "groups/_shared", null));
+
+      // created again: the delete constraints of its objects are dropped
+      assertEquals(204, submit("CREATE", "shop"));
+      assertFalse(constraints.getItem("AppEventListener:delete-app:delete-collection:shop:shop").isPresent());
+      assertFalse(constraints.getItem("AppEventListener:delete-app:delete-collection:shop_user_prefs:shop").isPresent());
+      assertFalse(constraints.getItem("AppEventListener:delete-app:delete-index_pipeline:shop:shop").isPresent());
+      assertEquals(200, request("GET", servicesBase + "collections/shop", null));
     }
   }
 

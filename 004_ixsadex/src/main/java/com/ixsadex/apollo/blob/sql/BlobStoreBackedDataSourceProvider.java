@@ -71,11 +71,11 @@ public class BlobStoreBackedDataSourceProvider implements DataSourceProvider {
                             // load every JDBC driver jar from the blob store into the shared class loader
                             for (Blob driverBlobManifest : blobClientResource.listBlobManifests(null, false,
                                     false, BlobFilterParams.forType(BlobResourceType.JDBC_DRIVER))) {
-                                // The response is closed only after its stream has been read into
-                                // the loader. An exception from add skips the close.
-                                final Response driverBlobResp = blobClientResource.getBlob(driverBlobManifest.getId());
-                                jarClassLoader.add(driverBlobResp.readEntity(InputStream.class));
-                                driverBlobResp.close();
+                                // The response is closed once its stream has been read into the
+                                // loader, also when that fails.
+                                try (final Response driverBlobResp = blobClientResource.getBlob(driverBlobManifest.getId())) {
+                                    jarClassLoader.add(driverBlobResp.readEntity(InputStream.class));
+                                }
                             }
                             // The driver class is resolved through jarClassLoader, so its jar must
                             // be one of the JDBC_DRIVER blobs loaded above.

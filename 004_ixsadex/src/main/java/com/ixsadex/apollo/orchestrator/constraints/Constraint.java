@@ -11,6 +11,7 @@ import com.ixsadex.apollo.pipeline.schema.Annotations;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * The JSON "type" property picks the subclass, so each name here must stay unique and match that
@@ -52,6 +53,21 @@ public abstract class Constraint implements Entity {
     @JsonProperty("value")
     public String getValue() {
       return value;
+    }
+
+    // Compared by param and value, so that equal constraints built or read apart compare equal.
+    @Override
+    public boolean equals(Object o) {
+      if (this == o) return true;
+      if (!(o instanceof QueryParam)) return false;
+
+      QueryParam that = (QueryParam) o;
+      return Objects.equals(param, that.param) && Objects.equals(value, that.value);
+    }
+
+    @Override
+    public int hashCode() {
+      return Objects.hash(param, value);
     }
   }
 

@@ -65,19 +65,14 @@ public class AppEventListener implements ConstraintRegisteringEventListener {
     private static final ConstraintName LINK_SOCIAL_COLLECTION = CREATE_NAMER.get("link-social-collection");
     
     public static final ConstraintName LINK_SHARE_GROUP_CONSTRAINT_NAME = CREATE_NAMER.get("link-shared-group");
+    private static final FusionResource SHARED_GROUP = FusionResource.group("_shared");
 
-    private static final ConstraintNamer DELETE_NAMER = ConstraintNamer.newNamer(AppEventListener.class, "delete-app");
-    private static final ConstraintName DELETE_PARSER_CONSTRAINT_NAME = DELETE_NAMER.get("delete-parser");
-    private static final ConstraintName DELETE_COLLECTION_CONSTRAINT_NAME = DELETE_NAMER.get("delete-collection");
     /**
-     * These delete names come from CREATE_NAMER, not DELETE_NAMER, so they are namespaced under
-     * "create-app". The CREATE branch unregisters them under that same namer, and the two must
-     * stay in step or the unregister will miss.
+     * The DELETE branch names the constraint that removes one object of the app "delete-<type>:<id>"
+     * under this namer; the CREATE branch unregisters those of the objects it creates by the same
+     * names.
      */
-    private static final ConstraintName DELETE_QUERY_REWRITE_COLLECTION_CONSTRAINT_NAME = CREATE_NAMER.get("delete-query-rewrite-collection");
-    private static final ConstraintName DELETE_SOCIAL_COLLECTION_CONSTRAINT_NAME = CREATE_NAMER.get("delete-social-collection");
-    private static final ConstraintName DELETE_QUERY_REWRITE_STAGING_COLLECTION_CONSTRAINT_NAME = CREATE_NAMER.get("delete-query-rewrite-staging-collection");
-    private static final ConstraintName DELETE_JOB_REPORTS_COLLECTION_CONSTRAINT_NAME = CREATE_NAMER.get("delete-job-reports-collection");
+    private static final ConstraintNamer DELETE_NAMER = ConstraintNamer.newNamer(AppEventListener.class, "delete-app");
     
     private static final String QUERY_REWRITE = "query_rewrite";
     private static final String PULSAR_ADMIN_URL = "pulsar.admin-url";
@@ -95,8 +90,8 @@ public class AppEventListener implements ConstraintRegisteringEventListener {
     private final FusionClient fusionClient;
     private final ConfigurationComponent configurationComponent;
     /**
-     * Not final, because initializePulsarAdmin may leave it null when the builder fails. Later
-     * namespace calls would then dereference null.
+     * Not final, because initializePulsarAdmin may leave it null when the builder fails. The
+     * namespace calls then try to build it again, and skip the namespace while it stays null.
      */
     private PulsarAdmin pulsarAdmin;
 
@@ -121,12 +116,16 @@ public class AppEventListener implements ConstraintRegisteringEventListener {
                     // On re-create, pending delete constraints left from an earlier delete of the
                     // same app id are dropped first. Otherwise they could remove the objects being
                     // recreated.
-                    constraintRegistry.unregister(DELETE_COLLECTION_CONSTRAINT_NAME.of(app));
-                    constraintRegistry.unregister(DELETE_PARSER_CONSTRAINT_NAME.of(app));
-                    constraintRegistry.unregister(DELETE_QUERY_REWRITE_COLLECTION_CONSTRAINT_NAME.of(app));
-                    constraintRegistry.unregister(DELETE_SOCIAL_COLLECTION_CONSTRAINT_NAME.of(app));
-                    constraintRegistry.unregister(DELETE_QUERY_REWRITE_STAGING_COLLECTION_CONSTRAINT_NAME.of(app));
-                    constraintRegistry.unregister(DELETE_JOB_REPORTS_COLLECTION_CONSTRAINT_NAME.of(app));
+                    constraintRegistry.unregister(deleteConstraintName(app, FusionResource.collection(app.getId())));
+                    constraintRegistry.unregister(deleteConstraintName(app, FusionResource.parser(app.getId())));
+                    constraintRegistry.unregister(deleteConstraintName(app, FusionResource.collection(app.getId() + "_" + QUERY_REWRITE)));
+                    constraintRegistry.unregister(deleteConstraintName(app, FusionResource.collection(app.getId() + "_" + Collection.CollectionType.USER_PREFS.name().toLowerCase())));
+                    constraintRegistry.unregister(deleteConstraintName(app, FusionResource.collection(app.getId() + "_" + QUERY_REWRITE + "_staging")));
+                    constraintRegistry.unregister(deleteConstraintName(app, FusionResource.collection(app.getId() + "_" + Collection.CollectionType.JOB_REPORTS.name().toLowerCase())));
+                    // the services' defaults that the publish constraints make again, named by the app
+                    constraintRegistry.unregister(deleteConstraintName(app, FusionResource.create(FusionResourceType.INDEX_PIPELINE, app.getId())));
+                    constraintRegistry.unregister(deleteConstraintName(app, FusionResource.create(FusionResourceType.QUERY_PIPELINE, app.getId())));
+                    constraintRegistry.unregister(deleteConstraintName(app, FusionResource.create(FusionResourceType.SPARK_JOB, app.getId())));
                     
                     // The namespace is created before the relatedObjects check, so every created
                     // app gets a namespace even when related objects are skipped.
@@ -234,7 +233,6 @@ public class AppEventListener implements ConstraintRegisteringEventListener {
                     break;
                 // The DELETE branch unregisters the create, link and publish constraints by their
                 // per-app names so that they cannot recreate objects of an app being deleted.
-                // PUBLISH_TO_INDEXING is not in this list.
                 case DELETE:
                     // get rid of the constraint to create the apps if app is deleted
                     constraintRegistry.unregister(CREATE_COLLECTION_CONSTRAINT_NAME.of(app));
@@ -252,6 +250,7 @@ public class AppEventListener implements ConstraintRegisteringEventListener {
                     constraintRegistry.unregister(CREATE_JOB_REPORTS_COLLECTION_CONSTRAINT_NAME.of(app));
                     constraintRegistry.unregister(LINK_JOB_REPORTS_COLLECTION.of(app));
                     
+                    constraintRegistry.unregister(PUBLISH_TO_INDEXING.of(app));
                     constraintRegistry.unregister(PUBLISH_TO_QUERY.of(app));
                     constraintRegistry.unregister(PUBLISH_TO_SPARK.of(app));
 
@@ -272,11 +271,11 @@ public class AppEventListener implements ConstraintRegisteringEventListener {
                     FusionValueResponse<java.util.Collection<Link>> resp =
                             fusionClient.target(LinkClientResource.class).get(r -> r.getDirectedLinks(app.getSimpleName(), true, true, false));
                     if (resp.isSuccessful()) {
-                        // For safety, don't delete App itself
+                        // For safety, don't delete App itself, nor the shared group that every app links to
                         // We are relying on other delete events to handle deleting the links back to apps
                         Set<FusionResource> resourcesToDelete = resp.get().stream()
                                 .map(Link::getObject)
-                                .filter(resource -> !resource.equals(app))
+                                .filter(resource -> !resource.equals(app) && !resource.equals(SHARED_GROUP))
                                 .collect(Collectors.toSet());
 
                         // If related objects were included in the delete request, use them to set the resources to delete
@@ -301,7 +300,7 @@ public class AppEventListener implements ConstraintRegisteringEventListener {
                         LOG.info("Adding new delete constraint for {}", resourcesToDelete);
                         // Each constraint name embeds the resource's simple name. Two targets with
                         // the same simple name would therefore get the same constraint name.
-                        resourcesToDelete.forEach(resource -> constraintRegistry.register(new ObjectNonExistenceConstraint(DELETE_NAMER.get("delete-" + resource.getSimpleName()).of(app),
+                        resourcesToDelete.forEach(resource -> constraintRegistry.register(new ObjectNonExistenceConstraint(deleteConstraintName(app, resource),
                                 EventListenerHelper.copyEventParamsToQueryParams(crudEvent.getParams(), key -> true),
                                 resource)));
                     } else {
@@ -312,6 +311,10 @@ public class AppEventListener implements ConstraintRegisteringEventListener {
                     break;
             }
         }
+    }
+
+    private static String deleteConstraintName(FusionResource app, FusionResource resource) {
+        return DELETE_NAMER.get("delete-" + resource.getSimpleName()).of(app);
     }
 
     /**
@@ -340,7 +343,7 @@ public class AppEventListener implements ConstraintRegisteringEventListener {
         constraintRegistry.register(new EnsureLinkConstraint(
                 LINK_SHARE_GROUP_CONSTRAINT_NAME.of(app),
                 constraintParams,
-                Link.create(app, FusionResource.group("_shared"), LinkType.RelatesTo)));
+                Link.create(app, SHARED_GROUP, LinkType.RelatesTo)));
     }
 
     protected FusionResource createAppScopedCollection(ConstraintRegistry constraintRegistry,
@@ -397,6 +400,11 @@ public class AppEventListener implements ConstraintRegisteringEventListener {
         String tenant = configurationComponent.getConfiguration().getString(PULSAR_TENANT_NAME, "fusion");
         String namespace = getNamespace(tenant, appName);
 
+        // Without an admin client (its build failed, and is logged) there is no namespace to create.
+        initializePulsarAdmin();
+        if (pulsarAdmin == null) {
+            return;
+        }
         try {
             List<String> tenants = pulsarAdmin.tenants().getTenants();
             if (!tenants.contains(tenant)) {
@@ -441,6 +449,10 @@ public class AppEventListener implements ConstraintRegisteringEventListener {
         String tenant = configurationComponent.getConfiguration().getString(PULSAR_TENANT_NAME, "fusion");
         String namespace = getNamespace(tenant, appName);
 
+        initializePulsarAdmin();
+        if (pulsarAdmin == null) {
+            return;
+        }
         try {
             // Admin errors, including a missing namespace, are logged and not rethrown.
             pulsarAdmin.namespaces().deleteNamespace(namespace);

@@ -45,7 +45,7 @@ public class PublishFusionCrudEventListener implements ConstraintRegisteringEven
     public PublishFusionCrudEventListener() {}
 
     @WhenReady
-    public void init(ExternalIntegrationComponent integrationComponent) {
+    public synchronized void init(ExternalIntegrationComponent integrationComponent) {
         this.publisher = integrationComponent.getComponentInstance(FusionCrudEventPublisher.class);
         try {
             // Queued events are published in order. A failing event is logged without its
@@ -58,18 +58,19 @@ public class PublishFusionCrudEventListener implements ConstraintRegisteringEven
                 }
             });
         } finally {
-            // Set in finally so that live events stop queueing even if draining throws. An event
-            // added after the drain iterated but before this flag was set stays in the queue and
-            // is never published.
+            // Set in finally so that live events stop queueing even if draining throws. Queueing
+            // holds the same lock as this method, so no event is queued after the drain.
             readyForEvents = true;
         }
     }
 
     @Override
     public void handleEvent(CrudEvent event, ConstraintRegistry constraintRegistry) {
-        if (!readyForEvents) {
-            preInitEventQueue.add(event);
-            return;
+        synchronized (this) {
+            if (!readyForEvents) {
+                preInitEventQueue.add(event);
+                return;
+            }
         }
 
         publishEvent(event);

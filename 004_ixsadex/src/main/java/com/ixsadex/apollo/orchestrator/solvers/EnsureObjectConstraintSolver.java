@@ -547,7 +547,7 @@ public class EnsureObjectConstraintSolver implements Solver<EnsureObjectConstrai
       FusionResource templateResource = constraint.getTemplate();
 
       // The template is used only when its type matches the target type. If the types differ,
-      // object stays null and that null is passed to the create function.
+      // the constraint is reported as ERROR.
       if(templateResource.getType().equals(constraint.getTargetResource().getType())) {
         // get the template object
         FusionValueResponse<T> resp = fusionClientProvider.get()
@@ -568,6 +568,8 @@ public class EnsureObjectConstraintSolver implements Solver<EnsureObjectConstrai
         objectAsMap.put("id", constraint.getTargetResource().getId());
 
         object = objectMapper.convertValue(objectAsMap, entityClass);
+      } else {
+        return ConstraintState.ERROR;
       }
     } else {
       // otherwise, create the object with just the id set

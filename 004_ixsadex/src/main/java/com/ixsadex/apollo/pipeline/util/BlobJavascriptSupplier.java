@@ -56,11 +56,13 @@ public class BlobJavascriptSupplier implements ManagedJavascriptSupplier {
             Response jaxRsResponse = resp.get();
             // Compares against the blob-type response header; a missing header fails the check.
             if (!blobType.equals(jaxRsResponse.getHeaders().getFirst("fusion-blob-type"))) {
+                jaxRsResponse.close();
                 throw new IllegalArgumentException("The blob " + scriptRef + " is not of the appropriate blob type: " + blobType);
             }
             // Media type must be exactly text/javascript; a charset parameter would fail this
             // comparison.
             if (!"text/javascript".equals(jaxRsResponse.getMediaType().toString())) {
+                jaxRsResponse.close();
                 throw new IllegalArgumentException("The blob " + scriptRef + " should have ContentType of text/javascript.");
             }
 

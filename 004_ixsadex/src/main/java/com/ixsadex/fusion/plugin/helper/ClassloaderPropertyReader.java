@@ -72,10 +72,10 @@ public class ClassloaderPropertyReader {
         return classesToLoaderFromHost;
     }
 
-    // Returns null for comment lines and strips a trailing wildcard
+    // Returns null for comment and blank lines and strips a trailing wildcard
     private static String getPackageName(final String line) {
-        // Blank lines are kept as an empty prefix, and an empty prefix matches every key.
-        if (line.startsWith("#")) { return null; }
+        // A blank line would be an empty prefix, which matches every key.
+        if (line.startsWith("#") || line.trim().isEmpty()) { return null; }
         if (line.endsWith("*")) {
             return line.substring(0, line.length() - 1);
         }

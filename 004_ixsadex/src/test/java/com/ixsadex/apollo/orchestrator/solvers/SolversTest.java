@@ -1,6 +1,7 @@
 package com.ixsadex.apollo.orchestrator.solvers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -30,7 +31,10 @@ import com.ixsadex.apollo.startup.DependencyManager;
 import com.ixsadex.connectors.client.pulsar.StandaloneBroker;
 
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.eclipse.jetty.server.Server;
 import org.example.parts.services.PlatformServices;
@@ -145,6 +149,16 @@ public class SolversTest {
     assertEquals(ConstraintState.SATISFIED, solver.trySolve(constraint));
     assertEquals(ConstraintState.SATISFIED, solver.getState(constraint));
     assertEquals(ConstraintState.ERROR, new EnsureLinkConstraintSolver(() -> down.fusionClient).trySolve(constraint));
+  }
+
+  @Test
+  public void constraintsWithTheSameIdAndParamsAreEqual() throws Exception {
+    EnsureLinkConstraint built = new EnsureLinkConstraint("link", List.of(new Constraint.QueryParam("relatedObjects", "true")),
+        Link.create(APP, FusionResource.group("_shared"), LinkType.RelatesTo));
+    Constraint read = MAPPER.readValue(MAPPER.writeValueAsString(built), Constraint.class);
+    assertEquals(built, read);
+    Set<Constraint> constraints = new HashSet<>(List.of(built));
+    assertTrue(constraints.contains(read));
   }
 
   @Test

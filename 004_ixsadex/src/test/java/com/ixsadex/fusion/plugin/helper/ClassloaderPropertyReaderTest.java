@@ -34,6 +34,15 @@ public class ClassloaderPropertyReaderTest {
     assertFalse(reader.startWith("# loaded from the application"));
   }
 
+  @Test
+  public void blankLinesMatchNoClass() throws Exception {
+    File file = folder.newFile("plugin_classloader.txt");
+    Files.writeString(file.toPath(), "org.slf4j\n\n");
+    System.setProperty("fusion.plugin.classloader.file", file.getPath());
+
+    assertFalse(new ClassloaderPropertyReader().startWith("com.ixsadex.connectors.client.ClientPubSubDispatcher"));
+  }
+
   @Test(expected = RuntimeException.class)
   public void failsWithNeitherFileNorResource() {
     System.setProperty("fusion.plugin.classloader.file", new File(folder.getRoot(), "missing.txt").getPath());
