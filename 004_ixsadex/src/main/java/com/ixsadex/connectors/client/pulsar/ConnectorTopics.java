@@ -42,8 +42,7 @@ public class ConnectorTopics {
   private static final Logger logger = LoggerFactory.getLogger(ConnectorTopics.class);
 
   /**
-   * These names are used both as schema subjects in start and as the local part of topic names
-   * after the "connectors." prefix.
+   * These names are the local part of topic names after the "connectors." prefix.
    */
   static String NOTIFICATIONS_TOPIC_NAME = "plugin-notifications";
   static String REQUEST_TOPIC_NAME = "server-requests";
@@ -212,14 +211,13 @@ public class ConnectorTopics {
    */
   @PostConstruct
   public Mono<Void> start() {
-    Stream.of(NOTIFICATIONS_TOPIC_NAME, REPLY_TOPIC_NAME).forEach(tn -> {
+    Stream.of(getNotificationsTopicName(nameContext), createReplyTopicName(nameContext)).forEach(tn -> {
       try {
         logger.info("Creating schema for topic={}", tn);
-        // Registers the PluginCall protobuf schema under the bare names "plugin-notifications" and
-        // "plugin-replies". These are not the full topic names built by createTopicName, which add
-        // the "connectors." prefix and the tenant and namespace.
+        // Registers the PluginCall protobuf schema on the notification and reply topics that the
+        // producers below and their consumers use.
         pulsarAdmin.schemas().createSchema(
-            tn,
+            tn.toString(),
             PLUGIN_CALL_SCHEMA.getSchemaInfo()
         );
       } catch (PulsarAdminException e) {
