@@ -113,8 +113,8 @@ public class FilteredTextField extends JTextField implements KeyListener, TextAc
         }
     }
     
-    public FilteredTextField(final String s) {
-        super(s);
+    public FilteredTextField(final String text) {
+        super(text);
         this.digitsOnly = false;
         this.allowWhitespace = true;
         this.ignoreTextForSize = false;
@@ -156,13 +156,13 @@ public class FilteredTextField extends JTextField implements KeyListener, TextAc
         if (Beans.isDesignTime()) {
             // The initial text is checked against the current font only at design time, before any
             // listeners exist.
-            DesignerUtil.validateFont(this, s, null, null);
+            DesignerUtil.validateFont(this, text, null, null);
             this.attachDesignListeners(this);
         }
     }
     
-    public FilteredTextField(final String s, final boolean ignoreTextForSize) {
-        super(s);
+    public FilteredTextField(final String text, final boolean ignoreTextForSize) {
+        super(text);
         this.digitsOnly = false;
         this.allowWhitespace = true;
         this.ignoreTextForSize = false;
@@ -205,13 +205,13 @@ public class FilteredTextField extends JTextField implements KeyListener, TextAc
         this.ignoreTextForSize = ignoreTextForSize;
         this.initialize();
         if (Beans.isDesignTime()) {
-            DesignerUtil.validateFont(this, s, null, null);
+            DesignerUtil.validateFont(this, text, null, null);
             this.attachDesignListeners(this);
         }
     }
     
-    public FilteredTextField(final String s, final boolean ignoreTextForSize, final boolean keepForeground) {
-        super(s);
+    public FilteredTextField(final String text, final boolean ignoreTextForSize, final boolean keepForeground) {
+        super(text);
         this.digitsOnly = false;
         this.allowWhitespace = true;
         this.ignoreTextForSize = false;
@@ -253,13 +253,13 @@ public class FilteredTextField extends JTextField implements KeyListener, TextAc
         this.keepForeground = keepForeground;
         this.initialize();
         if (Beans.isDesignTime()) {
-            DesignerUtil.validateFont(this, s, null, null);
+            DesignerUtil.validateFont(this, text, null, null);
             this.attachDesignListeners(this);
         }
     }
     
-    public FilteredTextField(final int n) {
-        super(n);
+    public FilteredTextField(final int columns) {
+        super(columns);
         this.digitsOnly = false;
         this.allowWhitespace = true;
         this.ignoreTextForSize = false;
@@ -299,15 +299,15 @@ public class FilteredTextField extends JTextField implements KeyListener, TextAc
         this.customFontSet = false;
         // A positive column count switches getMinimumSize() to a cached preferred size. Zero or a
         // negative count keeps the normal minimum.
-        this.fixedColumns = (n > 0);
+        this.fixedColumns = (columns > 0);
         this.initialize();
         if (Beans.isDesignTime()) {
             this.attachDesignListeners(this);
         }
     }
     
-    public FilteredTextField(final String s, final int n) {
-        super(s, n);
+    public FilteredTextField(final String text, final int columns) {
+        super(text, columns);
         this.digitsOnly = false;
         this.allowWhitespace = true;
         this.ignoreTextForSize = false;
@@ -345,10 +345,10 @@ public class FilteredTextField extends JTextField implements KeyListener, TextAc
         this.cachedMinimumSize = null;
         this.lastKeyCode = 0;
         this.customFontSet = false;
-        this.fixedColumns = (n > 0);
+        this.fixedColumns = (columns > 0);
         this.initialize();
         if (Beans.isDesignTime()) {
-            DesignerUtil.validateFont(this, s, null, null);
+            DesignerUtil.validateFont(this, text, null, null);
             this.attachDesignListeners(this);
         }
     }
@@ -474,7 +474,7 @@ public class FilteredTextField extends JTextField implements KeyListener, TextAc
      * is not handled twice.
      */
     public void keyPressed(final KeyEvent keyEvent) {
-        if (keyEvent.getKeyCode() == 10) {
+        if (keyEvent.getKeyCode() == KeyEvent.VK_ENTER) {
             keyEvent.consume();
         }
     }
@@ -483,27 +483,27 @@ public class FilteredTextField extends JTextField implements KeyListener, TextAc
         // The last released key code is kept in a public field so other code can read it after the
         // event.
         this.lastKeyCode = keyEvent.getKeyCode();
-        if (this.lastKeyCode == 10) {
+        if (this.lastKeyCode == KeyEvent.VK_ENTER) {
             this.fireActionPerformed();
             keyEvent.consume();
         }
         // Navigation and modifier keys listed here do not change the text, so they raise no
         // text-changed notification.
-        if (this.lastKeyCode != 37 && this.lastKeyCode != 39 && this.lastKeyCode != 16 && this.lastKeyCode != 38 && this.lastKeyCode != 40) {
+        if (this.lastKeyCode != KeyEvent.VK_LEFT && this.lastKeyCode != KeyEvent.VK_RIGHT && this.lastKeyCode != KeyEvent.VK_SHIFT && this.lastKeyCode != KeyEvent.VK_UP && this.lastKeyCode != KeyEvent.VK_DOWN) {
             this.fireTextChanged();
         }
         // At design time, this key combined with Alt opens the variable list dialog, but only on
         // an enabled, editable field. The loop reopens the dialog for as long as it flags itself
         // for reloading, and clears the flag before each reopen.
-        if (Beans.isDesignTime() && this.variablesAllowed && this.lastKeyCode == 86 && keyEvent.isAltDown() && this.isEnabled() && this.isEditable()) {
+        if (Beans.isDesignTime() && this.variablesAllowed && this.lastKeyCode == KeyEvent.VK_V && keyEvent.isAltDown() && this.isEnabled() && this.isEditable()) {
             ListVariableDialog.getInstance(this).setVisible(true);
             while (ListVariableDialog.isReloadingDialog) {
                 ListVariableDialog.isReloadingDialog = false;
                 ListVariableDialog.getInstance(this).setVisible(true);
             }
         }
-        else if (Beans.isDesignTime() && !this.variablesAllowed && this.lastKeyCode == 86 && keyEvent.isAltDown() && this.isEnabled() && this.isEditable()) {
-            JOptionPane.showMessageDialog(this, IAResourceBundle.getValue("designer.textfield.alt.key.use.not.permitted"), IAResourceBundle.getValue("designer.textfield.alt.key.title"), 1);
+        else if (Beans.isDesignTime() && !this.variablesAllowed && this.lastKeyCode == KeyEvent.VK_V && keyEvent.isAltDown() && this.isEnabled() && this.isEditable()) {
+            JOptionPane.showMessageDialog(this, IAResourceBundle.getValue("designer.textfield.alt.key.use.not.permitted"), IAResourceBundle.getValue("designer.textfield.alt.key.title"), JOptionPane.INFORMATION_MESSAGE);
         }
     }
     
@@ -512,14 +512,14 @@ public class FilteredTextField extends JTextField implements KeyListener, TextAc
      * become an undoable edit. undoSupport may be null during super-constructor calls, hence the
      * checks.
      */
-    public void setText(final String s) {
+    public void setText(final String text) {
         if (Beans.isDesignTime()) {
-            DesignerUtil.validateFont(this, s, null, null);
+            DesignerUtil.validateFont(this, text, null, null);
         }
         if (this.undoSupport != null) {
             this.undoSupport.setSuspended(true);
         }
-        super.setText(s);
+        super.setText(text);
         if (this.undoSupport != null) {
             this.undoSupport.setSuspended(false);
         }
@@ -529,25 +529,25 @@ public class FilteredTextField extends JTextField implements KeyListener, TextAc
      * setColors receives the enabled flag here and the editable flag in setEditable. Whichever
      * setter ran last decides the colours.
      */
-    public void setEnabled(final boolean b) {
-        super.setEnabled(b);
-        this.setColors(b);
+    public void setEnabled(final boolean enabled) {
+        super.setEnabled(enabled);
+        this.setColors(enabled);
         if (Beans.isDesignTime()) {
             DesignerUtil.validateFont(this, this.getText(), null, null);
         }
     }
     
-    public void setEditable(final boolean b) {
-        super.setEditable(b);
-        this.setColors(b);
+    public void setEditable(final boolean editable) {
+        super.setEditable(editable);
+        this.setColors(editable);
     }
     
     /**
      * Chooses colours, and at design time also a border and font, from a single on/off flag. The
      * dark designer theme gets its own palette and a one-pixel line border with inner padding.
      */
-    public void setColors(final boolean b) {
-        if (b) {
+    public void setColors(final boolean active) {
+        if (active) {
             this.setBackground(ThemeColors.enabledBackground());
             if (!Beans.isDesignTime()) {
                 if (ZGUtil.WIN32 && ZGUtil.isWinHighContrastSet()) {
@@ -684,37 +684,37 @@ public class FilteredTextField extends JTextField implements KeyListener, TextAc
          * "ab" is examined. If the document is already at or over the cap, an empty string is
          * inserted. A null string is passed to the superclass unchanged.
          */
-        public void insertString(final int n, final String s, final AttributeSet set) throws BadLocationException {
-            if (s != null) {
-                final char[] value = s.toCharArray();
-                // Sized to the whole input, but only the first n2 entries are used.
-                final char[] array = new char[value.length];
-                int n2 = 0;
-                int length = this.getLength() + array.length;
+        public void insertString(final int offset, final String str, final AttributeSet attributes) throws BadLocationException {
+            if (str != null) {
+                final char[] chars = str.toCharArray();
+                // Sized to the whole input, but only the first count entries are used.
+                final char[] accepted = new char[chars.length];
+                int count = 0;
+                int length = this.getLength() + accepted.length;
                 if (FilteredTextField.this.hasMaxLength && FilteredTextField.this.maxLength >= 0 && length > FilteredTextField.this.maxLength) {
                     length = FilteredTextField.this.maxLength;
                 }
                 // characters matching a filter rule beep when beepOnReject is set, all others are copied
-                for (int n3 = length - this.getLength(), i = 0; i < n3; ++i) {
-                    final char c = value[i];
+                for (int limit = length - this.getLength(), i = 0; i < limit; ++i) {
+                    final char c = chars[i];
                     if ((FilteredTextField.this.allowedChars != null && (FilteredTextField.this.allowedChars == null || FilteredTextField.this.allowedChars.indexOf(c) == -1)) || (!FilteredTextField.this.allowWhitespace && (FilteredTextField.this.allowWhitespace || Character.isWhitespace(c))) || (FilteredTextField.this.digitsOnly && (!FilteredTextField.this.digitsOnly || !Character.isDigit(c)))) {
                         if (!FilteredTextField.this.beepOnReject) {
-                            array[n2++] = value[i];
+                            accepted[count++] = chars[i];
                         }
                         else {
                             Toolkit.getDefaultToolkit().beep();
                         }
                     }
                     else {
-                        array[n2++] = value[i];
+                        accepted[count++] = chars[i];
                     }
                 }
                 // Only the accepted prefix is inserted, so the caret position and the undo edit
                 // reflect the filtered text, not the typed text.
-                super.insertString(n, new String(array, 0, n2), set);
+                super.insertString(offset, new String(accepted, 0, count), attributes);
             }
             else {
-                super.insertString(n, s, set);
+                super.insertString(offset, str, attributes);
             }
         }
     }
