@@ -49,13 +49,13 @@ public class ScrollingTextArea extends JScrollPane implements KeyListener, Focus
    public String text;
    public boolean focused;
    public TextChangeNotifier binder = null;
-   private boolean listeningForFocus = false;
+   private boolean textAreaFocused = false;
    public ChangeListener changeListener = new ChangeListener() {
       public void stateChanged(ChangeEvent event) {
          ScrollingTextArea.this.fireTextChanged();
       }
    };
-   private boolean designerDefaultBorder = true;
+   private boolean variablesAllowed = true;
    private static final Border emptyBorder = new EmptyBorder(0, 3, 0, 3);
    private static final Border defaultBorder = (new JTextField()).getBorder();
    private String altText;
@@ -68,7 +68,7 @@ public class ScrollingTextArea extends JScrollPane implements KeyListener, Focus
     * itself afterwards.
     */
    public ScrollingTextArea() {
-      super(20, 31);
+      super(VERTICAL_SCROLLBAR_AS_NEEDED, HORIZONTAL_SCROLLBAR_NEVER);
       if (!Beans.isDesignTime()) {
          this.setForeground(InstallerStyle.getTextColor());
          this.setFont(InstallerStyle.getTextFont());
@@ -92,7 +92,7 @@ public class ScrollingTextArea extends JScrollPane implements KeyListener, Focus
    }
 
    public ScrollingTextArea(String initialText) {
-      super(20, 31);
+      super(VERTICAL_SCROLLBAR_AS_NEEDED, HORIZONTAL_SCROLLBAR_NEVER);
       if (!Beans.isDesignTime()) {
          this.setForeground(InstallerStyle.getTextColor());
          this.setFont(InstallerStyle.getTextFont());
@@ -121,7 +121,7 @@ public class ScrollingTextArea extends JScrollPane implements KeyListener, Focus
       if (Beans.isDesignTime()) {
          this.textArea.getDocument().addDocumentListener(new DocumentListener() {
             public void insertUpdate(DocumentEvent event) {
-               if (ScrollingTextArea.this.listeningForFocus) {
+               if (ScrollingTextArea.this.textAreaFocused) {
                   String currentText = ScrollingTextArea.this.getText();
                   DesignerUtil.validateFont(target, currentText, null, null);
                }
@@ -129,7 +129,7 @@ public class ScrollingTextArea extends JScrollPane implements KeyListener, Focus
             }
 
             public void removeUpdate(DocumentEvent event) {
-               if (ScrollingTextArea.this.listeningForFocus) {
+               if (ScrollingTextArea.this.textAreaFocused) {
                   String currentText = ScrollingTextArea.this.getText();
                   DesignerUtil.validateFont(target, currentText, null, null);
                }
@@ -137,7 +137,7 @@ public class ScrollingTextArea extends JScrollPane implements KeyListener, Focus
             }
 
             public void changedUpdate(DocumentEvent event) {
-               if (ScrollingTextArea.this.listeningForFocus) {
+               if (ScrollingTextArea.this.textAreaFocused) {
                   String currentText = ScrollingTextArea.this.getText();
                   DesignerUtil.validateFont(target, currentText, null, null);
                }
@@ -146,11 +146,11 @@ public class ScrollingTextArea extends JScrollPane implements KeyListener, Focus
          });
          this.textArea.addFocusListener(new FocusAdapter() {
             public void focusGained(FocusEvent event) {
-               ScrollingTextArea.this.listeningForFocus = true;
+               ScrollingTextArea.this.textAreaFocused = true;
             }
 
             public void focusLost(FocusEvent event) {
-               ScrollingTextArea.this.listeningForFocus = false;
+               ScrollingTextArea.this.textAreaFocused = false;
             }
          });
       }
@@ -177,7 +177,7 @@ public class ScrollingTextArea extends JScrollPane implements KeyListener, Focus
    }
 
    public ScrollingTextArea(int rows, int columns) {
-      super(20, 31);
+      super(VERTICAL_SCROLLBAR_AS_NEEDED, HORIZONTAL_SCROLLBAR_NEVER);
       if (!Beans.isDesignTime()) {
          this.setForeground(InstallerStyle.getTextColor());
          this.setFont(InstallerStyle.getTextFont());
@@ -198,7 +198,7 @@ public class ScrollingTextArea extends JScrollPane implements KeyListener, Focus
    }
 
    public ScrollingTextArea(String initialText, int rows, int columns) {
-      super(20, 31);
+      super(VERTICAL_SCROLLBAR_AS_NEEDED, HORIZONTAL_SCROLLBAR_NEVER);
       if (!Beans.isDesignTime()) {
          this.setForeground(InstallerStyle.getTextColor());
          this.setFont(InstallerStyle.getTextFont());
@@ -310,11 +310,11 @@ public class ScrollingTextArea extends JScrollPane implements KeyListener, Focus
    public void keyReleased(KeyEvent event) {
       int keyCode = event.getKeyCode();
       // arrow keys and shift do not change the text
-      if (keyCode != '%' && keyCode != '\'' && keyCode != 16 && keyCode != '&' && keyCode != '(') {
+      if (keyCode != KeyEvent.VK_LEFT && keyCode != KeyEvent.VK_RIGHT && keyCode != KeyEvent.VK_SHIFT && keyCode != KeyEvent.VK_UP && keyCode != KeyEvent.VK_DOWN) {
          this.fireTextChanged();
       }
 
-      if (Beans.isDesignTime() && this.designerDefaultBorder && keyCode == 86 && event.isAltDown() && this.isEnabled() && this.isVisible() && this.textArea != null && this.textArea.isEditable()) {
+      if (Beans.isDesignTime() && this.variablesAllowed && keyCode == KeyEvent.VK_V && event.isAltDown() && this.isEnabled() && this.isVisible() && this.textArea != null && this.textArea.isEditable()) {
          ListVariableDialog.getInstance(this).setVisible(true);
          if (ListVariableDialog.isReloadingDialog) {
             do {
@@ -322,8 +322,8 @@ public class ScrollingTextArea extends JScrollPane implements KeyListener, Focus
                ListVariableDialog.getInstance(this).setVisible(true);
             } while(ListVariableDialog.isReloadingDialog);
          }
-      } else if (Beans.isDesignTime() && !this.designerDefaultBorder && keyCode == 18 && event.isAltDown() && this.isEnabled()) {
-         JOptionPane.showMessageDialog(this, IAResourceBundle.getValue("designer.textfield.alt.key.use.not.permitted"), IAResourceBundle.getValue("designer.textfield.alt.key.title"), 1);
+      } else if (Beans.isDesignTime() && !this.variablesAllowed && keyCode == KeyEvent.VK_ALT && event.isAltDown() && this.isEnabled()) {
+         JOptionPane.showMessageDialog(this, IAResourceBundle.getValue("designer.textfield.alt.key.use.not.permitted"), IAResourceBundle.getValue("designer.textfield.alt.key.title"), JOptionPane.INFORMATION_MESSAGE);
       }
 
       if (this.keyListener != null) {
@@ -469,7 +469,7 @@ public class ScrollingTextArea extends JScrollPane implements KeyListener, Focus
     */
    public void setLineWrapping(boolean wrap) {
       this.textArea.setLineWrap(wrap);
-      this.setHorizontalScrollBarPolicy(30);
+      this.setHorizontalScrollBarPolicy(HORIZONTAL_SCROLLBAR_AS_NEEDED);
    }
 
    public void append(String appended) {
