@@ -206,13 +206,13 @@ public class ScrollingTextPane extends JScrollPane implements TextPaneComponent,
                 // Breaking the token stops a meta content-type tag from making the HTML reader
                 // switch charset. For "<meta content-type...>" the result is "content - type". The
                 // split keeps the first 7 characters and drops index 7.
-                int inde = source.indexOf("content-type");
-                if (inde != -1) {
+                int index = source.indexOf("content-type");
+                if (index != -1) {
                     // Turn "content-type" into "content - type" so the directive is not recognized
                     StringBuffer temp = new StringBuffer(source
-                            .substring(0, inde + 7));
+                            .substring(0, index + 7));
                     temp.append(" - ");
-                    temp.append(source.substring(inde + 8));
+                    temp.append(source.substring(index + 8));
                     source = temp.toString();
                 }
             }
@@ -454,9 +454,9 @@ public class ScrollingTextPane extends JScrollPane implements TextPaneComponent,
             }
 
             @Override
-            public void paintImmediately(int i, int i0, int i1, int i2) {
+            public void paintImmediately(int x, int y, int width, int height) {
                 try {
-                    super.paintImmediately(i, i0, i1, i2);
+                    super.paintImmediately(x, y, width, height);
                 } catch (Throwable throwable) {
                     rebuildEditor();
                 }
