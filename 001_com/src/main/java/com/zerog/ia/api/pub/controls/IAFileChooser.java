@@ -29,31 +29,31 @@ public class IAFileChooser extends IAControl {
      * Any mode other than FILE_CHOOSER or DIRECTORY_CHOOSER leaves the inner component null, so
      * later calls on this control fail.
      */
-    public IAFileChooser(int n) {
-        this(n, "");
+    public IAFileChooser(int type) {
+        this(type, "");
     }
 
     /**
      * Listeners must be attached before setComponent so that no path action is fired before
      * forwarding is in place.
      */
-    public IAFileChooser(int n, String s) {
-        this.internalComponent = this.createInternalComponent(n, s);
+    public IAFileChooser(int type, String path) {
+        this.internalComponent = this.createInternalComponent(type, path);
         this.addListeners(this.internalComponent);
         this.setComponent(this.internalComponent);
     }
 
-    public IAFileChooser(String s) {
-        this(FILE_CHOOSER, s);
+    public IAFileChooser(String path) {
+        this(FILE_CHOOSER, path);
     }
 
-    private FileChooserComponent createInternalComponent(int n, String s) {
-        switch (n) {
+    private FileChooserComponent createInternalComponent(int type, String path) {
+        switch (type) {
             case FILE_CHOOSER: {
-                return ComponentFactory.createFileChooser(s);
+                return ComponentFactory.createFileChooser(path);
             }
             case DIRECTORY_CHOOSER: {
-                return ComponentFactory.createDirectoryChooser(s);
+                return ComponentFactory.createDirectoryChooser(path);
             }
         }
         // Reached only for an unrecognised mode; nothing here rejects it.
@@ -100,8 +100,8 @@ public class IAFileChooser extends IAControl {
         return this.internalComponent.getPathFieldBackground();
     }
 
-    public void setPath(String s) {
-        this.internalComponent.setPath(s);
+    public void setPath(String path) {
+        this.internalComponent.setPath(path);
     }
 
     public String getPath() {
@@ -120,8 +120,8 @@ public class IAFileChooser extends IAControl {
      * The cast assumes the factory result is a FileChooserPanel; any other type throws
      * ClassCastException.
      */
-    public void setComponentIDs(String componentID, String comp2String, String comp1String) {
-        ((FileChooserPanel)this.internalComponent).setComponentIDs(componentID, comp2String, comp1String);
+    public void setComponentIDs(String componentID, String buttonID, String fieldID) {
+        ((FileChooserPanel)this.internalComponent).setComponentIDs(componentID, buttonID, fieldID);
     }
 
     public void setToolTips(boolean flag) {

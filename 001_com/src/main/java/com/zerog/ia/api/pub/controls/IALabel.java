@@ -27,8 +27,8 @@ public class IALabel extends IAControl {
     /**
      * Any mode other than PLAIN_LABEL or WRAPPING_LABEL leaves the inner component null.
      */
-    public IALabel(int n) {
-        this.internalComponent = this.createInternalComponent(n);
+    public IALabel(int type) {
+        this.internalComponent = this.createInternalComponent(type);
         this.setComponent(this.internalComponent);
     }
 
@@ -36,8 +36,8 @@ public class IALabel extends IAControl {
      * The text is applied after construction, so it goes through the same plain/wrapping dispatch
      * as setText.
      */
-    public IALabel(int n, String text) {
-        this(n);
+    public IALabel(int type, String text) {
+        this(type);
         this.setText(text);
     }
 
@@ -45,8 +45,8 @@ public class IALabel extends IAControl {
         this(PLAIN_LABEL, text);
     }
 
-    private LabelComponent createInternalComponent(int n) {
-        switch (n) {
+    private LabelComponent createInternalComponent(int type) {
+        switch (type) {
             case PLAIN_LABEL: {
                 return ComponentFactory.createLabel("");
             }
@@ -82,11 +82,11 @@ public class IALabel extends IAControl {
      * Anything that is not a PlainLabel is assumed to be a WrappingLabel; another type would throw
      * ClassCastException.
      */
-    public void setText(String string) {
+    public void setText(String text) {
         if (this.internalComponent instanceof PlainLabel) {
-            ((PlainLabel)this.internalComponent).setText(string);
+            ((PlainLabel)this.internalComponent).setText(text);
         } else {
-            ((WrappingLabel)this.internalComponent).setWrappedText(string);
+            ((WrappingLabel)this.internalComponent).setWrappedText(text);
         }
     }
 
@@ -105,15 +105,15 @@ public class IALabel extends IAControl {
      * Setting the ID also replaces the tooltip when component IDs are shown, which overwrites any
      * earlier tooltip.
      */
-    public void setComponentID(String string) {
-        this.component_id = string;
+    public void setComponentID(String componentID) {
+        this.component_id = componentID;
         ((DesignerLabel)this.internalComponent).setDesignerName(this.component_id);
         if (DesignerSettings.showComponentIds()) {
-            this.setToolTipText(string);
+            this.setToolTipText(componentID);
         }
     }
 
-    public void setToolTipText(String string) {
-        ((DesignerLabel)this.internalComponent).setToolTipText(string);
+    public void setToolTipText(String text) {
+        ((DesignerLabel)this.internalComponent).setToolTipText(text);
     }
 }

@@ -30,24 +30,24 @@ public class IAOSXSecureTextService {
      * IOException.
      */
     public String showSecureTextFieldAndGetInput(String masterString, String subString, String defaultValue, String headline, String systemStatus) {
-        String showTextFieldAndGetInput = null;
+        String input = null;
         try {
-            showTextFieldAndGetInput = this.osxSecureServices.showTextFieldAndGetInput(masterString, subString, defaultValue, headline, systemStatus, false);
+            input = this.osxSecureServices.showTextFieldAndGetInput(masterString, subString, defaultValue, headline, systemStatus, false);
         } catch (IOException ex) {
             // The failure is only logged, so callers cannot tell a failure apart from a null
             // result.
             DebugLog.log("Secure text services exception: " + ex.getMessage());
         }
-        return showTextFieldAndGetInput;
+        return input;
     }
 
-    public String showSecureTextFieldAndGetInput(String masterString, String subString, String defaultValue, String headline, String systemStatus, boolean boln) {
-        String showTextFieldAndGetInput = null;
+    public String showSecureTextFieldAndGetInput(String masterString, String subString, String defaultValue, String headline, String systemStatus, boolean showTyping) {
+        String input = null;
         try {
-            showTextFieldAndGetInput = this.osxSecureServices.showTextFieldAndGetInput(masterString, subString, defaultValue, headline, systemStatus, boln);
+            input = this.osxSecureServices.showTextFieldAndGetInput(masterString, subString, defaultValue, headline, systemStatus, showTyping);
         } catch (IOException ex) {
             DebugLog.log("Secure text services exception: " + ex.getMessage());
         }
-        return showTextFieldAndGetInput;
+        return input;
     }
 }

@@ -34,14 +34,14 @@ public class IATextField extends IAControl {
     /**
      * Any mode other than TEXT_FIELD or PASSWORD_FIELD leaves the inner component null.
      */
-    public IATextField(int n) {
-        this.internalComponent = this.createInternalComponent(n);
+    public IATextField(int type) {
+        this.internalComponent = this.createInternalComponent(type);
         this.addListeners(this.internalComponent);
         this.setComponent(this.internalComponent);
     }
 
-    public IATextField(int n, String text) {
-        this(n);
+    public IATextField(int type, String text) {
+        this(type);
         this.setText(text);
     }
 
@@ -52,8 +52,8 @@ public class IATextField extends IAControl {
     /**
      * Both factory calls pass true flags whose meaning belongs to ComponentFactory.
      */
-    private TextFieldComponent createInternalComponent(int n) {
-        switch (n) {
+    private TextFieldComponent createInternalComponent(int type) {
+        switch (type) {
             case TEXT_FIELD: {
                 return ComponentFactory.createTextField("", true, true);
             }
@@ -139,8 +139,8 @@ public class IATextField extends IAControl {
         return this.internalComponent.getFont();
     }
 
-    public void setText(String string) {
-        this.internalComponent.setText(string);
+    public void setText(String text) {
+        this.internalComponent.setText(text);
     }
 
     public String getText() {
@@ -175,24 +175,24 @@ public class IATextField extends IAControl {
      * The designer name is set only on the two named field types; other components just store the
      * ID.
      */
-    public void setComponentID(String string) {
-        this.component_id = string;
+    public void setComponentID(String componentID) {
+        this.component_id = componentID;
         if (this.internalComponent instanceof NamedTextField) {
-            ((NamedTextField)this.internalComponent).setDesignerName(string);
+            ((NamedTextField)this.internalComponent).setDesignerName(componentID);
         } else if (this.internalComponent instanceof NamedPasswordField) {
-            ((NamedPasswordField)this.internalComponent).setDesignerName(string);
+            ((NamedPasswordField)this.internalComponent).setDesignerName(componentID);
         }
         // When IDs are shown, the ID replaces any tooltip that was set earlier.
         if (DesignerSettings.showComponentIds()) {
-            this.setToolTipText(string);
+            this.setToolTipText(componentID);
         }
     }
 
-    public void setToolTipText(String string) {
+    public void setToolTipText(String text) {
         if (this.internalComponent instanceof NamedTextField) {
-            ((NamedTextField)this.internalComponent).setToolTipText(string);
+            ((NamedTextField)this.internalComponent).setToolTipText(text);
         } else if (this.internalComponent instanceof NamedPasswordField) {
-            ((NamedPasswordField)this.internalComponent).setToolTipText(string);
+            ((NamedPasswordField)this.internalComponent).setToolTipText(text);
         }
     }
 }

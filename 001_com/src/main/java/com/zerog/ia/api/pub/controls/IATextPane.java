@@ -118,8 +118,8 @@ public class IATextPane extends IAControl {
 		internalComponent.loadPage(url);
 	}
 
-	public void setText(String s) {
-		internalComponent.setText(s);
+	public void setText(String text) {
+		internalComponent.setText(text);
 	}
 
 	public String getText() {
@@ -144,20 +144,20 @@ public class IATextPane extends IAControl {
 	/**
 	 * The ID becomes the pane label only when the inner component is a DesignerTextPane.
 	 */
-	public void setComponentID(String s) {
-		component_id = s;
+	public void setComponentID(String componentID) {
+		component_id = componentID;
 		if (internalComponent instanceof DesignerTextPane) {
-			((DesignerTextPane)internalComponent).setLabel(s);
+			((DesignerTextPane)internalComponent).setLabel(componentID);
 		}
 		// When IDs are shown, the tooltip is replaced by the ID.
 		if (DesignerSettings.showComponentIds()) {
-			setToolTipText(s);
+			setToolTipText(componentID);
 		}
 	}
 
-	public void setToolTipText(String s) {
+	public void setToolTipText(String text) {
 		if (internalComponent instanceof DesignerTextPane) {
-			((DesignerTextPane)internalComponent).setToolTipText(s);
+			((DesignerTextPane)internalComponent).setToolTipText(text);
 		}
 	}
 
