@@ -23,12 +23,12 @@ public class AllVolumesMF extends MagicFolder {
     @Override
     public void resolvePath() {
         Enumeration enumeration = VolumeManager.getInstance().getVolumes();
-        String property = System.getProperty("path.separator");
+        String separator = System.getProperty("path.separator");
         this.path = "";
         // Each volume path is followed by the platform path separator, so the result is a
         // separator-joined list of every volume the manager reports.
         while (enumeration.hasMoreElements()) {
-            this.path = this.path + ((Volume) enumeration.nextElement()).getPath() + property;
+            this.path = this.path + ((Volume) enumeration.nextElement()).getPath() + separator;
         }
         // drop the trailing separator
         this.path = this.path.substring(0, this.path.length() - 1);

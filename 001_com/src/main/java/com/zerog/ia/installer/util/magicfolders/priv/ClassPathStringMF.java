@@ -44,10 +44,10 @@ public class ClassPathStringMF extends MagicFolder {
                 this.path = "/dev/null";
             }
         }
-        StringTokenizer stringtokenizer = new StringTokenizer(this.path, pathSeparator, false);
+        StringTokenizer tokenizer = new StringTokenizer(this.path, pathSeparator, false);
         this.path = "";
-        while (stringtokenizer.hasMoreTokens()) {
-            File file = new File(stringtokenizer.nextToken());
+        while (tokenizer.hasMoreTokens()) {
+            File file = new File(tokenizer.nextToken());
             // Entries that do not exist are dropped. A plain file such as a jar contributes its
             // parent directory instead.
             if (file.exists()) {
@@ -58,7 +58,7 @@ public class ClassPathStringMF extends MagicFolder {
                 }
                 // A separator is added only when another token follows. If the last tokens do not
                 // exist, the result can still end with a separator.
-                if (stringtokenizer.hasMoreTokens()) {
+                if (tokenizer.hasMoreTokens()) {
                     this.path = this.path + pathSeparator;
                 }
             }
