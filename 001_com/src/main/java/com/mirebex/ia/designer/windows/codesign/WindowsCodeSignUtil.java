@@ -191,9 +191,9 @@ public class WindowsCodeSignUtil {
 			Process p = Runtime.getRuntime().exec(behaviour);
 			// Only standard output is drained, and it is echoed to the console on a separate
 			// thread so the child process does not block on a full pipe.
-			StreamGobbler errorGobbler = new StreamGobbler(p.getInputStream(), "OUTPUT");
+			StreamGobbler outputGobbler = new StreamGobbler(p.getInputStream(), "OUTPUT");
 			// kick it off
-			errorGobbler.start();
+			outputGobbler.start();
 			retVal = p.waitFor();
 
 		} catch (IOException e) {
@@ -257,17 +257,17 @@ public class WindowsCodeSignUtil {
 	public static int signExecutableWithExternalTool(WindowsCustomSign sign, File installerexe, String exTool,
 			Installer installerObject, String commandlineforExtool) {
 		int retVal = -1;
-		String[] sC;
+		String[] command;
 
-		String[] cL = commandlineforExtool.trim().split(" ");
-		sC = new String[cL.length + 2];
+		String[] arguments = commandlineforExtool.trim().split(" ");
+		command = new String[arguments.length + 2];
 		WindowsCodeSignUtil codeSignUtil = new WindowsCodeSignUtil();
-		sC[0]=exTool.trim();
-		for(int i=0;i<cL.length;i++){
-			sC[i+1]=cL[i];
+		command[0]=exTool.trim();
+		for(int i=0;i<arguments.length;i++){
+			command[i+1]=arguments[i];
 		}
-		sC[cL.length+1]=installerexe.getAbsolutePath();
-		retVal = codeSignUtil.executeCommand(sC);
+		command[arguments.length+1]=installerexe.getAbsolutePath();
+		retVal = codeSignUtil.executeCommand(command);
 
 		return retVal;
 	}

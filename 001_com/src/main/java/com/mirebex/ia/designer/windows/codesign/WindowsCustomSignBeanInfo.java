@@ -13,7 +13,7 @@ public class WindowsCustomSignBeanInfo	extends		SimpleScriptBeanInfo
 
 	public BeanDescriptor getBeanDescriptor()
 	{
-		return new BeanDescriptor((Class<?>) WindowsCustomSign.class);
+		return new BeanDescriptor(WindowsCustomSign.class);
 	}
 
 	public String[] getScriptProperties()
