@@ -176,10 +176,10 @@ public class SoftwareIdentificationTagWriter
 
 			 // Indented output through the Xerces serializer is used when its classes load. If
 			 // they do not, the code falls back to the plain Transformer output below.
-			 Class<?> class1 = Class.forName("org.apache.xml.serialize.OutputFormat");
-			 Class<?> class2 = Class.forName("org.apache.xml.serialize.XMLSerializer");
+			 Class<?> outputFormatClass = Class.forName("org.apache.xml.serialize.OutputFormat");
+			 Class<?> serializerClass = Class.forName("org.apache.xml.serialize.XMLSerializer");
 
-			 if ( (class1 != null) && (class2 != null) ) {
+			 if ( (outputFormatClass != null) && (serializerClass != null) ) {
 				 OutputFormat format = new OutputFormat(document);
 				 format.setIndenting(true);
 				 format.setStandalone(true);
