@@ -46,9 +46,7 @@ public class Sys {
 	* @return The special folder identified by the whichFolder code.
 	*/
 	public static String getSpecialFolder(int whichFolder) { 
-		String value = getSpecialFolderJNI(whichFolder);
-		
-		return value;  
+		return getSpecialFolderJNI(whichFolder);
 	}  
 	
 	/**

@@ -69,7 +69,6 @@ public class ServiceManagerFacade implements ServiceManager {
      */
     private ServiceManager getInternalServiceManager() {
         if (internalManager == null) {
-            Object loader = null;
             try {
                 // probe that the service loader is on the class path
                 Class.forName(SERVICE_MANAGER_LOADER_CLASSNAME);
