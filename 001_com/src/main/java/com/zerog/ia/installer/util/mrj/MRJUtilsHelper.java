@@ -22,26 +22,26 @@ public class MRJUtilsHelper {
    public static final MRJOSType kCachedDataFolderType = new MRJOSType(1667326824);
    public static final MRJOSType kDocumentsFolderType = new MRJOSType(1685021555);
 
-   private static File getStandardFolderForOSType(MRJOSType oSType, short domainType) {
+   private static File getStandardFolderForOSType(MRJOSType osType, short domainType) {
       // Domain 0 puts Preferences and Fonts under the root Library folder. Any other domain uses
       // the user's home Library folder instead. The Desktop, Documents, Applications, temporary,
       // trash and system folders ignore the domain.
       String baseDir = domainType == 0 ? "/" : System.getProperty("user.home");
-      if (oSType.equals(kDesktopFolderType)) {
+      if (osType.equals(kDesktopFolderType)) {
          return new File(System.getProperty("user.home"), "Desktop");
-      } else if (oSType.equals(kDocumentsFolderType)) {
+      } else if (osType.equals(kDocumentsFolderType)) {
          return new File(System.getProperty("user.home"), "Documents");
-      } else if (oSType.equals(kApplicationsFolderType)) {
+      } else if (osType.equals(kApplicationsFolderType)) {
          return new File("/Applications");
-      } else if (oSType.equals(kPreferencesFolderType)) {
+      } else if (osType.equals(kPreferencesFolderType)) {
          return new File(baseDir, "Library/Preferences");
-      } else if (oSType.equals(kFontsFolderType)) {
+      } else if (osType.equals(kFontsFolderType)) {
          return new File(baseDir, "Library/Fonts");
-      } else if (oSType.equals(kTemporaryFolderType) || oSType.equals(kChewableItemsFolderType)) {
+      } else if (osType.equals(kTemporaryFolderType) || osType.equals(kChewableItemsFolderType)) {
          return new File(System.getProperty("java.io.tmpdir"));
-      } else if (oSType.equals(kTrashFolderType)) {
+      } else if (osType.equals(kTrashFolderType)) {
          return new File(System.getProperty("java.io.tmpdir"));
-      } else if (oSType.equals(kSystemFolderType)) {
+      } else if (osType.equals(kSystemFolderType)) {
          return new File("/System");
       }
       // Types with no mapping return null, and both findFolder methods turn that null into
@@ -55,18 +55,18 @@ public class MRJUtilsHelper {
    /**
     * This overload always uses the user domain, so Library-based folders resolve under user.home.
     */
-   public static File findFolder(MRJOSType mRJFileType) throws MRJUtilsHelperException, FileNotFoundException {
-      File folder = getStandardFolderForOSType(mRJFileType, (short)1);
+   public static File findFolder(MRJOSType folderType) throws MRJUtilsHelperException, FileNotFoundException {
+      File folder = getStandardFolderForOSType(folderType, (short)1);
       if (folder == null || !folder.exists()) {
-         throw new FileNotFoundException("Could not find folder for OSType: " + mRJFileType);
+         throw new FileNotFoundException("Could not find folder for OSType: " + folderType);
       }
       return folder;
    }
 
-   public static File findFolder(short domainType, MRJOSType mRJFileType) throws MRJUtilsHelperException, FileNotFoundException {
-      File folder = getStandardFolderForOSType(mRJFileType, domainType);
+   public static File findFolder(short domainType, MRJOSType folderType) throws MRJUtilsHelperException, FileNotFoundException {
+      File folder = getStandardFolderForOSType(folderType, domainType);
       if (folder == null || !folder.exists()) {
-         throw new FileNotFoundException("Could not find folder for OSType: " + mRJFileType + " in domain: " + domainType);
+         throw new FileNotFoundException("Could not find folder for OSType: " + folderType + " in domain: " + domainType);
       }
       return folder;
    }
@@ -79,22 +79,22 @@ public class MRJUtilsHelper {
       throw new UnsupportedOperationException("getFileType is not supported on modern Java/macOS.");
    }
 
-   public static void setFileType(File file, MRJOSType mRJFileType) throws MRJUtilsHelperException {
+   public static void setFileType(File file, MRJOSType fileType) throws MRJUtilsHelperException {
       throw new UnsupportedOperationException("setFileType is not supported on modern Java/macOS.");
    }
 
-   public static void setFileCreator(File file, MRJOSType mRJCreator) throws MRJUtilsHelperException {
+   public static void setFileCreator(File file, MRJOSType creator) throws MRJUtilsHelperException {
       throw new UnsupportedOperationException("setFileCreator is not supported on modern Java/macOS.");
    }
 
-   public static void setFileTypeAndCreator(File file, MRJOSType mRJFileType, MRJOSType mRJCreator) throws MRJUtilsHelperException {
+   public static void setFileTypeAndCreator(File file, MRJOSType fileType, MRJOSType creator) throws MRJUtilsHelperException {
       throw new UnsupportedOperationException("setFileTypeAndCreator is not supported on modern Java/macOS.");
    }
 
-   public static void setDefaultFileType(MRJOSType mRJFileType) {
+   public static void setDefaultFileType(MRJOSType fileType) {
    }
 
-   public static void setDefaultFileCreator(MRJOSType mRJCreator) {
+   public static void setDefaultFileCreator(MRJOSType creator) {
    }
 
    public static MRJOSType getFileCreator(File file) throws MRJUtilsHelperException {
@@ -105,27 +105,27 @@ public class MRJUtilsHelper {
     * Packs up to four characters of the string into an int, with the first character in the
     * highest byte. Longer strings are cut to their first four characters. An empty string gives 0.
     */
-   public static int OSTypeToInt(String oSType) {
-      int iVal = 0;
-      byte[] yVal = {0, 0, 0, 0};
+   public static int OSTypeToInt(String osType) {
+      int value = 0;
+      byte[] bytes = {0, 0, 0, 0};
 
-      int length = oSType.length();
+      int length = osType.length();
       if (length > 0) {
          if (length > 4) {
             length = 4;
          }
          // right-align the characters in the four byte buffer
-         oSType.getBytes(0, length, yVal, 4 - length);
+         osType.getBytes(0, length, bytes, 4 - length);
       }
 
       // Shorter strings are padded with zero bytes on the left, so "ab" becomes 0x00006162.
-      for (int i = 0; i < yVal.length; i++) {
+      for (int i = 0; i < bytes.length; i++) {
          if (i > 0) {
-            iVal <<= 8;
+            value <<= 8;
          }
-         iVal |= yVal[i] & 255;
+         value |= bytes[i] & 255;
       }
 
-      return iVal;
+      return value;
    }
 }
