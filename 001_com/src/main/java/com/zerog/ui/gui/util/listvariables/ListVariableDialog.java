@@ -2,7 +2,6 @@ package com.zerog.ui.gui.util.listvariables;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
-import java.awt.Window;
 import java.util.TreeSet;
 
 import javax.swing.JButton;
@@ -28,7 +27,7 @@ public class ListVariableDialog extends JDialog {
 	}
 
 	private ListVariableDialog(final Component target) {
-		super((Window) SwingUtilities.getWindowAncestor(target), ModalityType.APPLICATION_MODAL);
+		super(SwingUtilities.getWindowAncestor(target), ModalityType.APPLICATION_MODAL);
 		final JList<String> list = new JList<String>(new TreeSet<String>(System.getProperties().stringPropertyNames()).toArray(new String[0]));
 		JButton insert = new JButton("Insert");
 		insert.addActionListener(e -> {
