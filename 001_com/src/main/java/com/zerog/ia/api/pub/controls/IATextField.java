@@ -65,8 +65,8 @@ public class IATextField extends IAControl {
         return null;
     }
 
-    private void addListeners(TextFieldComponent outer) {
-        outer.addActionListener(new ActionListener() {
+    private void addListeners(TextFieldComponent field) {
+        field.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent actionEvent) {
                 // Each event's source is set to this wrapper before it is passed on, so handlers
@@ -80,7 +80,7 @@ public class IATextField extends IAControl {
         });
         // Key events are relayed only to listeners added through this class, not to listeners on
         // the inner component.
-        outer.addKeyListener(new KeyListener() {
+        field.addKeyListener(new KeyListener() {
 
             public void keyPressed(KeyEvent keyevent) {
                 keyevent.setSource(IATextField.this);
