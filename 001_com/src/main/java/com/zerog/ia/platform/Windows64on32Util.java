@@ -31,9 +31,9 @@ public class Windows64on32Util {
 	 * Otherwise it falls back to the installer's resource directory.
 	 */
 	private Windows64on32Util() {
-		File localFile = new File(InstallerProperties.getInstance()
+		File resourceDir = new File(InstallerProperties.getInstance()
 				.getProperty("ZG_SUPER_INSTALLER_RESOURCE_DIR", ZGUtil.getResourceDirectory().getPath()));
-		this.helperExe = determineExe(localFile);
+		this.helperExe = determineExe(resourceDir);
 	}
 
 	/**
