@@ -89,10 +89,10 @@ public class GettextI18NUtils {
             if (control instanceof Composite) {
                 I18NForm((Composite) control);
             }
-            String s = ((Control) control).getToolTipText();
+            String s = control.getToolTipText();
             if (s != null) {
                 s = __(s);
-                ((Control) control).setToolTipText(s);
+                control.setToolTipText(s);
             }
             // Item texts live in the items rather than the control, so each one needs its own
             // pass.
