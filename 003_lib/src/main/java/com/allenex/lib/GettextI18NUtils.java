@@ -125,14 +125,6 @@ public class GettextI18NUtils {
                 ((CLabel) control).setText(__(((CLabel) control).getText()));
             } else if (control instanceof Label) {
                 ((Label) control).setText(__(((Label) control).getText()));
-            } else if (control instanceof Label) {
-                ((Label) control).setText(__(((Label) control).getText()));
-            } else if (control instanceof Label) {
-                ((Label) control).setText(__(((Label) control).getText()));
-            } else if (control instanceof Label) {
-                ((Label) control).setText(__(((Label) control).getText()));
-            } else if (control instanceof Label) {
-                ((Label) control).setText(__(((Label) control).getText()));
             }
         }
         // Always returns true. Failures surface only as SWT exceptions, for example on disposed
