@@ -67,7 +67,7 @@ public class FileSearch {
         }
         try {
             final ProgressMonitorDialog progressDialog = new ProgressMonitorDialog(display.getActiveShell());
-            final IRunnableWithProgress runnalble = new IRunnableWithProgress() {
+            final IRunnableWithProgress runnable = new IRunnableWithProgress() {
                 public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
                     FindFiles(path, sFileExts, isdepth, sIncludeWords, sExcludeWords, monitor);
                 }
@@ -76,7 +76,7 @@ public class FileSearch {
             // The first argument forks the search to a worker thread and the second makes it
             // cancelable. run blocks until the search finishes, so the list is complete when it is
             // returned.
-            progressDialog.run(true, true, runnalble);
+            progressDialog.run(true, true, runnable);
 
         } catch (Exception ee) {
             // A failed or interrupted search reaches the caller, as it does without a display.
