@@ -173,8 +173,7 @@ public class CustomPanelActivator extends AbstractUIPlugin {
 	 * The dot is escaped because split takes a regex. A name with no dots yields a single element.
 	 */
 	private String[] splitString(String projectName) {
-		String[] strings = projectName.split("\\.");
-		return strings;
+		return projectName.split("\\.");
 	}
 
 

@@ -138,8 +138,7 @@ public class FileManager {
 		String osname = System.getProperty("os.name");
 		// Any os.name containing "win", ignoring case, maps to "win", e.g. "Windows 7". Every
 		// other OS maps to "mac".
-		osname = osname.matches("(?i).*win.*") ? "win" : "mac";
-		return osname;
+		return osname.matches("(?i).*win.*") ? "win" : "mac";
 	}
 	
 	public static boolean IsWindows(){
@@ -176,8 +175,7 @@ public class FileManager {
 		if(encoding.equals("UTF-16LE")) {
 			inputFile = "\uFEFF"+inputFile;
 		}
-		ByteArrayInputStream result = new ByteArrayInputStream(inputFile.getBytes(encoding));
-		return result;
+		return new ByteArrayInputStream(inputFile.getBytes(encoding));
 	}
 	
 }
