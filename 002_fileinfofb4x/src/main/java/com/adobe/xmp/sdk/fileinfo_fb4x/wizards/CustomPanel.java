@@ -133,13 +133,10 @@ public class CustomPanel extends FlexProjectWizard implements IWizard {
 	 */
 	protected void doFinish(IPath projPath, String projectName){
 
-		final IPath projPathF=projPath;
-		final String projectNameF=projectName;
-
 		/*
 		 * Find the workspace container for the project location.
 		 */
-		IContainer containers[] = ResourcesPlugin.getWorkspace().getRoot().findContainersForLocation(projPathF);
+		IContainer containers[] = ResourcesPlugin.getWorkspace().getRoot().findContainersForLocation(projPath);
 		// Takes the first container that maps to the location; an empty result throws
 		// ArrayIndexOutOfBoundsException here, outside the try below.
 		final IContainer newProject = containers[0];
@@ -181,13 +178,13 @@ public class CustomPanel extends FlexProjectWizard implements IWizard {
 			/*
 			 * 2. Set up the Target folder
 			 */
-			cpa.setUpTargetFolder(newProject,projectNameF,getShell());
+			cpa.setUpTargetFolder(newProject,projectName,getShell());
 			System.out.println("Set up Target Folders");
 			
 			/*
 			 * 3. Set up the Src Folder
 			 */
-			cpa.setUpSrcFolder(newProject,projectNameF,getShell());
+			cpa.setUpSrcFolder(newProject,projectName,getShell());
 			System.out.println("Set up Src Folders");
 			
 			/*
@@ -200,21 +197,21 @@ public class CustomPanel extends FlexProjectWizard implements IWizard {
 			/*
 			 * 5. Create the build files for the chosen SDK
 			 */
-			cpa.createBuildFiles(newProject,projectNameF,sdkLocation,projPathF,getShell());
+			cpa.createBuildFiles(newProject,projectName,sdkLocation,projPath,getShell());
 			System.out.println("Set up Build Folders");
 			
 		
 			/*
 			 * 6. Set the localisation files
 			 */
-			cpa.localisation(newProject,projectNameF);
+			cpa.localisation(newProject,projectName);
 			System.out.println("Set Up localisation");
 			
 			
 			/*
 			 * 7. Update the MXML File
 			 */
-			cpa.updateAppMXMLFile(newProject,projectNameF,sdkLocation);
+			cpa.updateAppMXMLFile(newProject,projectName,sdkLocation);
 			System.out.println("Updated MXML Application file");
 			
 		}catch (CoreException e) {
