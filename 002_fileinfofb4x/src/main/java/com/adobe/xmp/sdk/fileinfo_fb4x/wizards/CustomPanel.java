@@ -76,8 +76,7 @@ public class CustomPanel extends FlexProjectWizard implements IWizard {
 			// Without the nature the project cannot be published, so a CoreException while adding it
 			// is shown and the wizard stays open.
 			IProject p = super.getActionScriptProject(true).getProject();
-			DotManager dotmanager = DotManager.getInstance();		
-			p = dotmanager.addNature(p , "com.adobe.xmp.sdk.fileinfo_fb4x.custompanelnature");
+			DotManager.getInstance().addNature(p , "com.adobe.xmp.sdk.fileinfo_fb4x.custompanelnature");
 		} catch (CoreException e1) {
 			e1.printStackTrace();
 			MessageDialog.openError(getShell(), "Error - CoreException", e1.getStatus().toString()+"\n"+e1.getMessage());
