@@ -19,7 +19,7 @@ import org.eclipse.ui.PlatformUI;
 public class PublishCustomPanelAction implements IObjectActionDelegate {
 
 	private ISelection selection;
-	private IWorkbenchPart workbench;
+	private IWorkbenchPart part;
 	
 	/**
 	 * Constructor.
@@ -33,9 +33,9 @@ public class PublishCustomPanelAction implements IObjectActionDelegate {
 	 */
 	public void setActivePart(IAction action, IWorkbenchPart targetPart) {
 
-		workbench = targetPart;
+		part = targetPart;
 		// run works on the selection read here. selectionChanged does not update it.
-		selection = workbench.getSite().getSelectionProvider().getSelection();
+		selection = part.getSite().getSelectionProvider().getSelection();
 	}
 
 	/**
