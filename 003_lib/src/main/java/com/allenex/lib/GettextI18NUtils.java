@@ -89,10 +89,10 @@ public class GettextI18NUtils {
             if (control instanceof Composite) {
                 I18NForm((Composite) control);
             }
-            String s = ((Control) control).getToolTipText();
+            String s = control.getToolTipText();
             if (s != null) {
                 s = __(s);
-                ((Control) control).setToolTipText(s);
+                control.setToolTipText(s);
             }
             // Item texts live in the items rather than the control, so each one needs its own
             // pass.
@@ -123,14 +123,6 @@ public class GettextI18NUtils {
                 ((Group) control).setText(__(((Group) control).getText()));
             } else if (control instanceof CLabel) {
                 ((CLabel) control).setText(__(((CLabel) control).getText()));
-            } else if (control instanceof Label) {
-                ((Label) control).setText(__(((Label) control).getText()));
-            } else if (control instanceof Label) {
-                ((Label) control).setText(__(((Label) control).getText()));
-            } else if (control instanceof Label) {
-                ((Label) control).setText(__(((Label) control).getText()));
-            } else if (control instanceof Label) {
-                ((Label) control).setText(__(((Label) control).getText()));
             } else if (control instanceof Label) {
                 ((Label) control).setText(__(((Label) control).getText()));
             }
