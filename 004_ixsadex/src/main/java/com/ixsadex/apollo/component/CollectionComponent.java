@@ -42,9 +42,9 @@ public class CollectionComponent extends ItemCache<Collection> {
   protected LinkedList<CollectionChangeAware> collectionChangeListeners = new LinkedList<>();
 
   @Inject
-  public CollectionComponent(CuratorComponent curator, MetricRegistry metricRegistry, ObjectMapper m) {
+  public CollectionComponent(CuratorComponent curator, MetricRegistry metricRegistry, ObjectMapper mapper) {
     super(curator, metricRegistry, "/core/collections",
-        ItemReaders.newJacksonReader(m, Collection.class));
+        ItemReaders.newJacksonReader(mapper, Collection.class));
   }
 
   public java.util.Collection<Collection> listCollections() throws ItemStoreException {

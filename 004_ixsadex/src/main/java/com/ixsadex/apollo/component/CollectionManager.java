@@ -89,9 +89,7 @@ public class CollectionManager {
   }
 
   public ItemReadStore.ItemAndVersion<Collection> getCollection(String collectionId) {
-    ItemReadStore.ItemAndVersion<Collection> collection = collectionStore.getItem(collectionId);
-
-    return collection;
+    return collectionStore.getItem(collectionId);
   }
 
   @Deprecated
@@ -147,8 +145,8 @@ public class CollectionManager {
     })
         .addFirst(new IdValidatingUpdateStrategy())
         .addLast((UpdateFunction.PreUpdate<Entity>)(entityAndVersion ->
-                                                        entityAndVersion.map((given0, given1) -> {
-          Collection collection = (Collection) given0;
+                                                        entityAndVersion.map((entity, version) -> {
+          Collection collection = (Collection) entity;
           if(collection.commitWithin == null) {
             collection.commitWithin = config.solrCommitWithin;
           }
@@ -185,8 +183,8 @@ public class CollectionManager {
     })
         .addLast(new IdPathCheckUpdateStrategy(collectionId))
         .addLast((UpdateFunction.PreUpdate<Entity>)(entityAndVersion ->
-                                                        entityAndVersion.map((given0, given1) -> {
-          Collection collection = (Collection) given0;
+                                                        entityAndVersion.map((entity, version) -> {
+          Collection collection = (Collection) entity;
           maybeCreateSolrCollection(collection);
           return collection;
         }))
@@ -308,7 +306,7 @@ public class CollectionManager {
     if (deleteFromSolr) {
       Optional<Feature> maybeFeature = collection.get().getFeature("partitionByTime");
       if (maybeFeature.isPresent() && maybeFeature.get().enabled) {
-        strategy = (PartitionByTimeAssignmentStrategy) searchClusterComponent.getDocumentAssignmentStrategy(collectionId);
+        strategy = searchClusterComponent.getDocumentAssignmentStrategy(collectionId);
       }
     }
 
@@ -743,8 +741,8 @@ public class CollectionManager {
     public ItemReadStore.ItemAndVersion<Collection> apply(
         ItemReadStore.ItemAndVersion<Collection> entityAndVersion
     ) throws ComponentError {
-      return entityAndVersion.map((given0, given1) -> {
-        Collection collection = given0;
+      return entityAndVersion.map((entity, version) -> {
+        Collection collection = entity;
         // A null body id takes the path id. A differing id is rejected with 400.
         if(collection.id != null && !collection.id.equals(idFromPath)) {
           throw new RESTError(
@@ -765,8 +763,8 @@ public class CollectionManager {
     @Override public ItemReadStore.ItemAndVersion<Collection> apply(
         ItemReadStore.ItemAndVersion<Collection> entityAndVersion
     ) throws ComponentError {
-      return entityAndVersion.map((given0, given1) -> {
-        Collection collection = given0;
+      return entityAndVersion.map((entity, version) -> {
+        Collection collection = entity;
         // A missing id gets a random UUID. The id must then match the object-id pattern and be at
         // most 128 characters long.
         if(collection.id == null) {

@@ -32,8 +32,7 @@ public class LinkExtractingUpdateStrategy<T extends Entity> implements UpdateFun
 
   @Override
   public ItemReadStore.ItemAndVersion<T> apply(ItemReadStore.ItemAndVersion<T> entityAndVersion) {
-    return entityAndVersion.map((item, version) -> {
-      T entity = item;
+    return entityAndVersion.map((entity, version) -> {
       FusionResource thisResource = FusionResource.of(entity, entity.getId());
       LinkExtractor linkExtractor = new SchemaLinkExtractor(LINK_ORIGIN);
       List<Link> newLinks = linkExtractor.extract(entity, entity.getId());

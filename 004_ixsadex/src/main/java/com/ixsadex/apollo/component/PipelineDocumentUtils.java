@@ -199,8 +199,7 @@ public class PipelineDocumentUtils {
         if (!shouldFlatten)
             return doc;
 
-        // The copy keeps id, commands and metadata, but field hints are not carried over by the
-        // shown code.
+        // The copy keeps id, commands and metadata, but field hints are not carried over.
         final PipelineDocument res = new PipelineDocument(doc.getId());
         res.addCommands(doc.getCommands());
         res.setMetadata(doc.getMetadata());

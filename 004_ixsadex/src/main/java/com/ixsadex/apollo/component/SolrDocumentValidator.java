@@ -200,16 +200,16 @@ public class SolrDocumentValidator {
    * because of the sorting in SolrSchema, so "*_txt_en" is chosen before "*_en".
    */
   private Optional<SolrField> getFieldFromSchema(Optional<SolrSchemaLoader.SolrSchema> optionalSolrSchema, String name) {
-    return optionalSolrSchema.map((SolrSchemaLoader.SolrSchema sSc) -> {
-      SolrField sF = sSc.fields.get(name);
-      if (sF == null) {
-        for (SolrField f : sSc.dynFields) {
-          if (((SolrSchemaLoader.SolrDynField) f).matches(name)) {
-            return f;
+    return optionalSolrSchema.map((SolrSchemaLoader.SolrSchema schema) -> {
+      SolrField field = schema.fields.get(name);
+      if (field == null) {
+        for (SolrSchemaLoader.SolrDynField dynField : schema.dynFields) {
+          if (dynField.matches(name)) {
+            return dynField;
           }
         }
       }
-      return sF;
+      return field;
     });
   }
 
