@@ -145,7 +145,6 @@ public class AppEventListener implements ConstraintRegisteringEventListener {
                     crudEvent.getParams().add(RELATED_OBJECTS, "true");
 
                     // Create objects
-                    FusionResource.parser(app.getId());
                     // The main collection has the same id as the app. The app-scoped collections
                     // below derive their ids from it.
                     FusionResource collection = FusionResource.collection(app.getId());
@@ -329,7 +328,7 @@ public class AppEventListener implements ConstraintRegisteringEventListener {
     private void createAppCollection(ConstraintRegistry constraintRegistry, FusionResource collection, FusionResource app, List<QueryParam> constraintParams) {
 
         // create the collection itself
-        com.ixsadex.apollo.common.models.Collection collectionObject = new com.ixsadex.apollo.common.models.Collection(collection.getId());
+        Collection collectionObject = new Collection(collection.getId());
 
         Map<String, Object> collectionAsMap = objectMapper.convertValue(collectionObject, new TypeReference<Map<String, Object>>() {
         });

@@ -4,8 +4,7 @@ import com.ixsadex.apollo.orchestrator.CrudEvent;
 import com.ixsadex.apollo.orchestrator.constraints.ConstraintRegistry;
 
 /**
- * The listener of collection events nothing in the project says which constraints they call for, so it
- * registers none.
+ * The listener of collection events; it registers no constraints.
  */
 public class CollectionEventListener implements ConstraintRegisteringEventListener {
   @Override

@@ -4,8 +4,7 @@ import com.ixsadex.apollo.orchestrator.CrudEvent;
 import com.ixsadex.apollo.orchestrator.constraints.ConstraintRegistry;
 
 /**
- * The listener of events for the system's autocomplete nothing in the project says which constraints they call for, so it
- * registers none.
+ * The listener of events for the system's autocomplete; it registers no constraints.
  */
 public class SystemAutocompleteEventListener implements ConstraintRegisteringEventListener {
   @Override

@@ -187,9 +187,9 @@ public class EnsureObjectConstraintSolver implements Solver<EnsureObjectConstrai
   }
 
   private ConstraintState getQueryPipelineState(EnsureObjectConstraint constraint) {
-    QueryPipelineClient queryProfileClient = externalIntegrationComponent.getClient(QueryPipelineClient.class);
+    QueryPipelineClient queryPipelineClient = externalIntegrationComponent.getClient(QueryPipelineClient.class);
     try {
-      queryProfileClient.getPipeline(constraint.getTargetResource().getId());
+      queryPipelineClient.getPipeline(constraint.getTargetResource().getId());
       return ConstraintState.SATISFIED;
     } catch (ServiceException se) {
       if (Response.Status.NOT_FOUND == se.getStatus()) return ConstraintState.UNSATISFIED;
@@ -506,7 +506,7 @@ public class EnsureObjectConstraintSolver implements Solver<EnsureObjectConstrai
     return ensure(constraint,
                   ObjectGroupClientResource.class,
                   ObjectGroup.class,
-                  experiment -> r -> r.createEntity(experiment),
+                  group -> r -> r.createEntity(group),
                   id -> r -> r.getEntity(id));
   }
 
