@@ -112,9 +112,9 @@ public abstract class AbstractCrudResource<E extends Entity> extends AbstractRes
         ReadFunction<E> reader = builder.build();
         try {
             FusionResource entityResource = FusionResource.of(entityClazz, id);
-            ItemAndVersion<E> pipeline = reader.apply(entityResource);
+            ItemAndVersion<E> itemAndVersion = reader.apply(entityResource);
             // An empty read becomes 404 with the entity type's pretty name in the message.
-            return pipeline.orThrow(new RESTError(Response.Status.NOT_FOUND, Errors.WebApplication, "The " + entityResource.getType().getPrettyName() + " with id '" + id + "' does not exist"));
+            return itemAndVersion.orThrow(new RESTError(Response.Status.NOT_FOUND, Errors.WebApplication, "The " + entityResource.getType().getPrettyName() + " with id '" + id + "' does not exist"));
         } catch (ComponentError componentError) {
             throw componentError.toRESTError();
         }

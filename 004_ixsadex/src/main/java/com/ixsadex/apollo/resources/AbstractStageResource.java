@@ -154,7 +154,7 @@ abstract public class AbstractStageResource<M> extends AbstractResource implemen
         // stage config schema has a "condition" property of type AnyType.
         if (configurationComponent.managedModeEnabled()) {
             LOG.debug(String.format("In restricted mode due to property %s set to %s so 'condition' for schema now hidden",
-                    "com.ixsadex.fusion.managed", configurationComponent.managedModeEnabled()));
+                    ConfigurationComponent.MANAGED_KEY, configurationComponent.managedModeEnabled()));
             ((AnyType) schema.getProperties().get("condition")).getHints().add("hidden");
         }
         return schema;

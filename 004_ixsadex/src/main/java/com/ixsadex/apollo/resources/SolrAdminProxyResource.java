@@ -100,8 +100,8 @@ public class SolrAdminProxyResource extends AbstractProxyResource {
     // producing a 404.
     Client client = searchClusterComponent.getSolrClientForSearchCluster(searchClusterId).getJerseyClient();
 
-    // The original request URI is passed along, presumably so the base class can carry over its
-    // query string; solrUrl and path select the target.
+    // The original request URI is passed along so the base class can carry over its query
+    // string; solrUrl and path select the target.
     return proxyHeadRequest(client, uriInfo.getRequestUri(), solrUrl, path, headers);
   }
 
