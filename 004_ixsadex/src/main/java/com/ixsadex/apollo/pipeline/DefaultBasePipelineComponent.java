@@ -194,13 +194,12 @@ public abstract class DefaultBasePipelineComponent<T extends PipelineDefinition<
 
   @Override
   public DeleteBuilder getDeleteBuilder() {
-    DeleteBuilder deleteBuilder = DeleteBuilder.newBuilder(
+    return DeleteBuilder.newBuilder(
             (resourceToDelete, version) -> {
               deletePipeline(resourceToDelete.getId(), version);
               // Only reached on success, since deletePipeline throws otherwise.
               return true;
             });
-    return deleteBuilder;
   }
 
   @Override

@@ -38,8 +38,7 @@ public class EncryptingJacksonItemWriter<T> implements ItemWriter<T> {
 
     @Override
     public byte[] write(T item) throws IOException {
-        T encryptedItem = encryptProperties(item);
-        return mapper.writeValueAsBytes(encryptedItem);
+        return mapper.writeValueAsBytes(encryptProperties(item));
     }
 
     /**

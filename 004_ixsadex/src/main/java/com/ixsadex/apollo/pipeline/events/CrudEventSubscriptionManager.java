@@ -49,8 +49,7 @@ public class CrudEventSubscriptionManager {
         .readerListener((reader, msg) -> {
           // Runs on the client's listener thread, so a slow or throwing listener affects event
           // delivery.
-          FusionCrudEvent fusionCrudEvent = msg.getValue();
-          listener.onFusionCrudEventReceived(fusionCrudEvent);
+          listener.onFusionCrudEventReceived(msg.getValue());
         })
         .create();
   }

@@ -66,8 +66,7 @@ public class BlobJavascriptSupplier implements ManagedJavascriptSupplier {
                 throw new IllegalArgumentException("The blob " + scriptRef + " should have ContentType of text/javascript.");
             }
 
-            String theScript = jaxRsResponse.readEntity(String.class);
-            return theScript;
+            return jaxRsResponse.readEntity(String.class);
         }
 
         // Any unsuccessful response, including not found, ends here.
