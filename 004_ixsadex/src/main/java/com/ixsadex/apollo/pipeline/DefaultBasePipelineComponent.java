@@ -188,7 +188,7 @@ public abstract class DefaultBasePipelineComponent<T extends PipelineDefinition<
             .addLast(new MergePipelineUpdateStrategy(pipelineDefinitionRegistry))
             .addLast(new StageSchemaValidatingUpdateStrategy(mapper, stageTypes, schemaProcessorFactory))
             .addLast(new PipelineRefreshingUpdateStrategy(
-                    ()-> (AbstractPipelineClientResource) clientComponent.getResourceClient(getClientInterface()).get()))
+                    ()-> clientComponent.getResourceClient(getClientInterface()).get()))
             .addLast(new LinkExtractingUpdateStrategy(linkManager));
   }
 
