@@ -80,7 +80,7 @@ public class RedirectStatefulDispatcher extends AbstractStatefulDispatcher {
       // The leader id is a URI; only its path is kept and sent to localhost on the configured
       // port, defaulting to 8080.
       if (dockerless) {
-        String apolloPort = System.getProperty("com.ixsadex.apollo.app.port");
+        String apolloPort = System.getProperty(ServiceInstanceFactory.PORT_KEY);
         if (StringUtils.isBlank(apolloPort)) {
           apolloPort = "8080";
         }
@@ -174,7 +174,7 @@ public class RedirectStatefulDispatcher extends AbstractStatefulDispatcher {
       return true;
     }
     // a request carrying this header was already dispatched remotely, so it runs here
-    if ("true".equals(dispatchContext.getRequest().getHeader("fusion-remote-dispatch"))) {
+    if ("true".equals(dispatchContext.getRequest().getHeader(REMOTE_DISPATCH_HEADER))) {
       LOG.debug("got our poison pill header, dispatching locally");
       return true;
     }
