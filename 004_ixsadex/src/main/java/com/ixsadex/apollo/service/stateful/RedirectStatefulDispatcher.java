@@ -145,11 +145,11 @@ public class RedirectStatefulDispatcher extends AbstractStatefulDispatcher {
       Future<Object> future = dispatchRemotely(getMethod(serviceInterface, dispatchContext.getMethod()), service.get(), dispatchContext.getMethodInvocation().getArguments());
       try {
         // Blocks until the remote call completes.
-        Object obj = future.get();
-        if (obj == null) {
+        Object result = future.get();
+        if (result == null) {
           return Optional.of(NULL_MARKER);
         }
-        return Optional.of(obj);
+        return Optional.of(result);
       }
       catch (Throwable t) {
         // The root cause is rethrown, so callers see the remote exception, not wrappers from the
