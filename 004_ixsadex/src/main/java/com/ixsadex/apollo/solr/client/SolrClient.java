@@ -84,10 +84,10 @@ public class SolrClient {
     }
     Object error = json.get("error");
     if (response.getStatus() >= 400 || error != null) {
-      Map<String, Object> e = error instanceof Map ? (Map<String, Object>) error : json;
-      Object code = e.get("code");
+      Map<String, Object> details = error instanceof Map ? (Map<String, Object>) error : json;
+      Object code = details.get("code");
       throw new SolrAPIException(new SolrAPIException.Error(
-          code instanceof Number ? ((Number) code).intValue() : response.getStatus(), String.valueOf(e.get("msg"))));
+          code instanceof Number ? ((Number) code).intValue() : response.getStatus(), String.valueOf(details.get("msg"))));
     }
     return json;
   }
