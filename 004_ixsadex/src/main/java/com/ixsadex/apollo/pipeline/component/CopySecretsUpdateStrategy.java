@@ -43,13 +43,13 @@ public class CopySecretsUpdateStrategy<T extends PipelineDefinition<T>> implemen
         return pipelineAndVersion.map((pipeline, currentVersion) -> {
             // If the properties map contains the hidden "secretSourcePipelineId" property,
             // use that pipeline as the source of the secrets.
-            final Object passwordSourcePipelineId = pipeline.getProperties().remove("secretSourcePipelineId");
+            final Object secretSourcePipelineId = pipeline.getProperties().remove("secretSourcePipelineId");
             // The hidden property is removed before the check, so it is never stored with the
             // pipeline, even when the named source does not exist.
-            if (passwordSourcePipelineId != null) {
-                final ItemReadStore.ItemAndVersion<T> sourcePipeline = pipelineDefinitionRegistry.getItem(passwordSourcePipelineId.toString());
+            if (secretSourcePipelineId != null) {
+                final ItemReadStore.ItemAndVersion<T> sourcePipeline = pipelineDefinitionRegistry.getItem(secretSourcePipelineId.toString());
                 if (!sourcePipeline.isPresent()) {
-                    LOG.warn("Specified Pipeline for sourcing secrets '" + passwordSourcePipelineId + "' does not exist, will not import any secrets");
+                    LOG.warn("Specified Pipeline for sourcing secrets '" + secretSourcePipelineId + "' does not exist, will not import any secrets");
                     // A missing source is logged and treated the same as no source; the update
                     // continues instead of failing.
                     copySecrets(null, pipeline);
