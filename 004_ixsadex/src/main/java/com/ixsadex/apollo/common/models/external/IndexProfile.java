@@ -3,7 +3,7 @@ package com.ixsadex.apollo.common.models.external;
 import java.util.LinkedHashMap;
 
 /**
- * A index profile of another service of the platform, as the JSON object that service keeps.
+ * An index profile of another service of the platform, as the JSON object that service keeps.
  */
 public class IndexProfile extends LinkedHashMap<String, Object> {
 }
