@@ -188,19 +188,18 @@ public abstract class DefaultBasePipelineComponent<T extends PipelineDefinition<
             .addLast(new MergePipelineUpdateStrategy(pipelineDefinitionRegistry))
             .addLast(new StageSchemaValidatingUpdateStrategy(mapper, stageTypes, schemaProcessorFactory))
             .addLast(new PipelineRefreshingUpdateStrategy(
-                    ()-> (AbstractPipelineClientResource) clientComponent.getResourceClient(getClientInterface()).get()))
+                    ()-> clientComponent.getResourceClient(getClientInterface()).get()))
             .addLast(new LinkExtractingUpdateStrategy(linkManager));
   }
 
   @Override
   public DeleteBuilder getDeleteBuilder() {
-    DeleteBuilder deleteBuilder = DeleteBuilder.newBuilder(
+    return DeleteBuilder.newBuilder(
             (resourceToDelete, version) -> {
               deletePipeline(resourceToDelete.getId(), version);
               // Only reached on success, since deletePipeline throws otherwise.
               return true;
             });
-    return deleteBuilder;
   }
 
   @Override
