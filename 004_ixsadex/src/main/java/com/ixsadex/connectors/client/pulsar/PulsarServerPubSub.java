@@ -172,7 +172,7 @@ public class PulsarServerPubSub implements ServerPubSub {
     CompletableFuture<Producer<ApiCall>> fetchInputTopicProducer
         = getFromLoadingCache(connectorConfig.id(), this.fetchInputProducers);
     CompletableFuture<Consumer<PluginCall>> fetchOutputTopicConsumer
-        = getFromLoadingCache(connectorConfig.id(), this.fetchOutputProducers);
+        = getFromLoadingCache(connectorConfig.id(), this.fetchOutputConsumers);
     // Block until both are ready so that a failed create or subscribe shows up here, wrapped in a
     // RuntimeException, instead of on the first send or receive.
     try {
@@ -181,7 +181,7 @@ public class PulsarServerPubSub implements ServerPubSub {
     } catch (Exception e) {
       // A failed attempt is not kept: both entries go, and whichever of the two was made is closed.
       fetchInputProducers.invalidate(connectorConfig.id());
-      fetchOutputProducers.invalidate(connectorConfig.id());
+      fetchOutputConsumers.invalidate(connectorConfig.id());
       fetchInputTopicProducer.thenAccept(Producer::closeAsync);
       fetchOutputTopicConsumer.thenAccept(Consumer::closeAsync);
       throw new RuntimeException(e);
@@ -199,7 +199,7 @@ public class PulsarServerPubSub implements ServerPubSub {
                     .doOnNext(pluginCallMessage ->
                         logger.debug("Server received output: {}",
                             pluginCallMessage.getValue().getMessageCase()))
-                    .delayUntil(mid -> Mono.fromCompletionStage(consumer.acknowledgeAsync(mid)))
+                    .delayUntil(pluginCallMessage -> Mono.fromCompletionStage(consumer.acknowledgeAsync(pluginCallMessage)))
             )
             .map(Message::getValue)
             .repeat()
@@ -231,9 +231,8 @@ public class PulsarServerPubSub implements ServerPubSub {
         return fetchInputs
             .log("pre-fetch-inputs", Level.FINE, true)
             .flatMap(producer -> {
-              Mono<MessageId> mid = Mono.fromCompletionStage(producer.newMessage()
+              return Mono.fromCompletionStage(producer.newMessage()
                       .value(apiCall).sendAsync());
-              return mid;
             })
             .doOnNext(mid -> logger.info("Published preFetch request, messageId={}", mid.toByteArray()))
             .then();
@@ -253,10 +252,9 @@ public class PulsarServerPubSub implements ServerPubSub {
           return fetchInputs
               .log("fetch-inputs", Level.FINE, true)
               .flatMap(producer -> {
-                Mono<MessageId> mid = Mono.fromCompletionStage(producer.newMessage()
+                return Mono.fromCompletionStage(producer.newMessage()
                     .deliverAfter(fetcherFetchReq.getInput().getRetryPolicy().getDelayInSeconds(), TimeUnit.SECONDS)
                     .value(apiCall).sendAsync());
-                return mid;
               })
               .doOnNext(mid -> logger.info("Published fetch request, messageId={}", mid.toByteArray()))
               .then();
@@ -266,9 +264,8 @@ public class PulsarServerPubSub implements ServerPubSub {
           return fetchInputs
                   .log("fetch-inputs", Level.FINE, true)
                   .flatMap(producer -> {
-                    Mono<MessageId> mid = Mono.fromCompletionStage(producer.newMessage()
+                    return Mono.fromCompletionStage(producer.newMessage()
                             .value(apiCall).sendAsync());
-                    return mid;
                   })
                   .doOnNext(mid -> logger.debug("Published fetch request, messageId={}", mid.toByteArray()))
                   .then();
@@ -286,9 +283,8 @@ public class PulsarServerPubSub implements ServerPubSub {
         return fetchInputs
             .log("post-fetch-inputs", Level.FINE, true)
             .flatMap(producer -> {
-              Mono<MessageId> mid = Mono.fromCompletionStage(producer.newMessage()
+              return Mono.fromCompletionStage(producer.newMessage()
                       .value(apiCall).sendAsync());
-              return mid;
             })
             .doOnNext(mid -> logger.info("Published postFetch request, messageId={}", mid.toByteArray()))
             .then();
@@ -344,7 +340,7 @@ public class PulsarServerPubSub implements ServerPubSub {
         } catch (ExecutionException e) {
           e.printStackTrace();
         }
-        fetchOutputProducers.invalidate(connectorConfig.id());
+        fetchOutputConsumers.invalidate(connectorConfig.id());
         fetchOutputScheduler.dispose();
         logger.info("Closing fetch session");
       }
@@ -438,9 +434,9 @@ public class PulsarServerPubSub implements ServerPubSub {
     return CacheBuilder.newBuilder()
         .build(new CacheLoader<String, CompletableFuture<Consumer<PluginCall>>>() {
           @Override
-          public CompletableFuture<Consumer<PluginCall>> load(String connectorType)
+          public CompletableFuture<Consumer<PluginCall>> load(String configId)
               throws Exception {
-            return consumerBuilder.apply(connectorTopics, connectorType).subscribeAsync();
+            return consumerBuilder.apply(connectorTopics, configId).subscribeAsync();
           }
         });
   }
@@ -452,7 +448,7 @@ public class PulsarServerPubSub implements ServerPubSub {
       createApiCallTopicProducerCache((topics, configId) ->
           topics.createFetchInputProducerBuilder(configId));
 
-  private final LoadingCache<String, CompletableFuture<Consumer<PluginCall>>> fetchOutputProducers =
+  private final LoadingCache<String, CompletableFuture<Consumer<PluginCall>>> fetchOutputConsumers =
       createPluginCallTopicConsumerCache((topics, configId) ->
           topics.createFetchOutputConsumerBuilder(configId));
 
@@ -465,9 +461,9 @@ public class PulsarServerPubSub implements ServerPubSub {
     return CacheBuilder.newBuilder()
         .build(new CacheLoader<String, CompletableFuture<Producer<ApiCall>>>() {
           @Override
-          public CompletableFuture<Producer<ApiCall>> load(String connectorType)
+          public CompletableFuture<Producer<ApiCall>> load(String configId)
               throws Exception {
-            return producerBuilder.apply(connectorTopics, connectorType).createAsync();
+            return producerBuilder.apply(connectorTopics, configId).createAsync();
           }
         });
   }
