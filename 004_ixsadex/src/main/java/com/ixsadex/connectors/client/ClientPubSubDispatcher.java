@@ -50,7 +50,7 @@ public class ClientPubSubDispatcher {
   private Disposable securityFilterSubscription;
   private Disposable startCallSubscription;
   private Disposable stopCallSubscription;
-  private Disposable notificationSubcription;
+  private Disposable notificationSubscription;
 
 
   public ClientPubSubDispatcher(ClientMessageHandler localMessageHandler, ClientPubSub clientPubSub, RuntimeContext runtimeContext) {
@@ -87,7 +87,7 @@ public class ClientPubSubDispatcher {
 
 
     configValidationSubscription = clientPubSub.configValidationRequests()
-        .doOnNext(pluginCall -> logger.info("config-validation-request: {}", pluginCall.getMessageCase()))
+        .doOnNext(apiCall -> logger.info("config-validation-request: {}", apiCall.getMessageCase()))
         .flatMap(serverCall -> {
           try {
             return localMessageHandler.handleValidateConfigReq(serverCall);
@@ -107,7 +107,7 @@ public class ClientPubSubDispatcher {
     // does not hold the pub/sub delivery thread.
     securityFilterSubscription = clientPubSub.securityFilterRequests()
         .publishOn(Schedulers.boundedElastic())
-        .doOnNext(pluginCall -> logger.info("security-filter-requests: {}", pluginCall.getMessageCase()))
+        .doOnNext(apiCall -> logger.info("security-filter-requests: {}", apiCall.getMessageCase()))
         .flatMap(localMessageHandler::handleSecurityFilterReq)
         .doOnNext(pluginCall -> logger.info("security-filter-replies: {}", pluginCall.getMessageCase()))
         .flatMap(clientPubSub::publishReply)
@@ -123,7 +123,7 @@ public class ClientPubSubDispatcher {
               .onErrorResume(e -> clientPubSub.publishReply(localMessageHandler.pluginCallFromApiCall(apiCall)
                   .setFetcherStartRes(FetcherStartRes.newBuilder()
                       .setConfigId(apiCall.getFetcherStartReq().getConfig().getId())
-                      .setState(JobState.valueOf(10)).build()).build())
+                      .setState(JobState.FAILED).build()).build())
                   .log("start-error-replies"))
               .subscribe();
         })
@@ -133,7 +133,7 @@ public class ClientPubSubDispatcher {
             .onErrorResume(e -> clientPubSub.publishReply(localMessageHandler.pluginCallFromApiCall(apiCall)
                 .setFetcherStartRes(FetcherStartRes.newBuilder()
                     .setConfigId(apiCall.getFetcherStartReq().getConfig().getId())
-                    .setState(JobState.valueOf(10)).build()).build())
+                    .setState(JobState.FAILED).build()).build())
                 .doOnTerminate(() -> {
                   // Teardown runs whether the error reply succeeds or fails, so a failed start
                   // does not leave a cached job context behind.
@@ -146,7 +146,7 @@ public class ClientPubSubDispatcher {
 
     stopCallSubscription = clientPubSub.stopCalls()
         .publishOn(Schedulers.boundedElastic())
-        .doOnNext(pluginCall -> logger.info("stop-requests: {}", pluginCall.getMessageCase()))
+        .doOnNext(apiCall -> logger.info("stop-requests: {}", apiCall.getMessageCase()))
         .flatMap(apiCall ->
             localMessageHandler.handleFetcherStopReq(apiCall)
                 .doOnNext(pluginCall -> logger.info("stop-replies: {}", pluginCall.getMessageCase()))
@@ -178,7 +178,7 @@ public class ClientPubSubDispatcher {
 
     // Re-publishes availability every 1000 ms: each repeat resubscribes, waiting the delay again,
     // then publishing.
-    notificationSubcription = Mono.delay(Duration.ofMillis(AVAILABILITY_NOTIFICATION_RATE_MS))
+    notificationSubscription = Mono.delay(Duration.ofMillis(AVAILABILITY_NOTIFICATION_RATE_MS))
         .log("availability-publisher", Level.FINE, true)
         .flatMap(i -> clientPubSub.publishNotification(pluginCallNotification)
             .onErrorResume(e -> {
@@ -213,7 +213,7 @@ public class ClientPubSubDispatcher {
     }
 
     logger.info("Disposing subscriptions...");
-    notificationSubcription.dispose();
+    notificationSubscription.dispose();
     configurationEventsSubscription.dispose();
     configValidationSubscription.dispose();
     securityFilterSubscription.dispose();
