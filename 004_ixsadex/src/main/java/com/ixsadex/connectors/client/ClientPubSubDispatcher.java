@@ -259,7 +259,7 @@ public class ClientPubSubDispatcher {
     return Mono
         .whenDelayError(ctx.jobRunEnd()
             , clientPubSub.closeFetchInputConsumer(configId)
-            , clientPubSub.closeFetchOutputConsumer(configId))
+            , clientPubSub.closeFetchOutputProducer(configId))
         .doOnTerminate(() -> {
           clientJobRunContexts.invalidate(configId);
           logger.info("Pre: Cached job run contexts: {}", clientJobRunContexts.asMap().keySet());

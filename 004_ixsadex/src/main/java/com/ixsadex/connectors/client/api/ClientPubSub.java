@@ -68,7 +68,7 @@ public interface ClientPubSub {
 
   Mono<Void> publishNotification(PluginCall notification);
 
-  Mono<Void> publishReply(PluginCall notification);
+  Mono<Void> publishReply(PluginCall reply);
 
   void start();
 
@@ -76,7 +76,7 @@ public interface ClientPubSub {
 
   Mono<Void> closeFetchInputConsumer(String id);
 
-  Mono<Void> closeFetchOutputConsumer(String id);
+  Mono<Void> closeFetchOutputProducer(String id);
 
   /**
    * Per-job-run wiring between the fetch input stream, the local message handler and the output

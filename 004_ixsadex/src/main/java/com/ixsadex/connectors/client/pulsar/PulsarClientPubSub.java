@@ -184,7 +184,7 @@ public class PulsarClientPubSub implements ClientPubSub {
   }
 
   @Override
-  public Mono<Void> closeFetchOutputConsumer(String configId) {
+  public Mono<Void> closeFetchOutputProducer(String configId) {
     return connectorTopics.closeFetchOutputProducer(configId)
         .log("output-consumer-closing-" + configId);
   }

@@ -63,7 +63,7 @@ public class ClientJobRunContextTest {
     public void start() { }
     public Mono<Void> stop() { return Mono.empty(); }
     public Mono<Void> closeFetchInputConsumer(String id) { return Mono.empty(); }
-    public Mono<Void> closeFetchOutputConsumer(String id) { return Mono.empty(); }
+    public Mono<Void> closeFetchOutputProducer(String id) { return Mono.empty(); }
   };
 
   /** The connector answers each fetch with items that carry the input's id and their number. */
