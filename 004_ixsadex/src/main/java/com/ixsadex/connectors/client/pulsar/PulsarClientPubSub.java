@@ -103,7 +103,7 @@ public class PulsarClientPubSub implements ClientPubSub {
     outputProducer.log("output-producer-opening-" + configId).block();
     // The producer Mono is already resolved, so each call reuses the same producer instead of
     // opening a new one.
-    Function<? super PluginCall, ? extends Publisher<?>> outputProcessor = pluginCall -> outputProducer.flatMap(producer -> {
+    return pluginCall -> outputProducer.flatMap(producer -> {
       try {
         return Mono.fromCompletionStage(producer.sendAsync(pluginCall))
             .thenReturn(pluginCall);
@@ -131,7 +131,6 @@ public class PulsarClientPubSub implements ClientPubSub {
         .doOnNext(publishedCall -> {
           logger.debug("PluginCall published to output topic: {}", publishedCall.getMessageCase());
         });
-    return outputProcessor;
   }
 
   @Override
