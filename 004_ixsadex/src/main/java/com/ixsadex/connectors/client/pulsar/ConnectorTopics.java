@@ -81,7 +81,7 @@ public class ConnectorTopics {
       Caffeine.newBuilder()
           .removalListener(new RemovalListener<String, CompletableFuture<Producer<PluginProtos.ApiCall>>>() {
             @Override
-            public void onRemoval(String s,
+            public void onRemoval(String pluginType,
                                   CompletableFuture<Producer<PluginProtos.ApiCall>> producerCompletableFuture,
                                   RemovalCause removalCause) {
               // Fires on any removal, whether by invalidate or replacement. The returned Mono does
@@ -106,7 +106,7 @@ public class ConnectorTopics {
       Caffeine.newBuilder()
           .removalListener(new RemovalListener<String, CompletableFuture<Consumer<PluginProtos.ApiCall>>>() {
             @Override
-            public void onRemoval(String s,
+            public void onRemoval(String pluginType,
                                   CompletableFuture<Consumer<PluginProtos.ApiCall>> consumerCompletableFuture,
                                   RemovalCause removalCause) {
               // Unsubscribes, deletes the subscription and closes the consumer. Nothing happens
@@ -130,7 +130,7 @@ public class ConnectorTopics {
       Caffeine.newBuilder()
           .removalListener(new RemovalListener<String, CompletableFuture<Consumer<PluginProtos.ApiCall>>>() {
             @Override
-            public void onRemoval(String s,
+            public void onRemoval(String pluginType,
                                   CompletableFuture<Consumer<PluginProtos.ApiCall>> consumerCompletableFuture,
                                   RemovalCause removalCause) {
               shutdownConsumer(pulsarAdmin, consumerCompletableFuture).subscribe();
@@ -156,7 +156,7 @@ public class ConnectorTopics {
       Caffeine.newBuilder()
           .removalListener(new RemovalListener<String, CompletableFuture<Producer<PluginProtos.PluginCall>>>() {
             @Override
-            public void onRemoval(String s,
+            public void onRemoval(String configId,
                                   CompletableFuture<Producer<PluginProtos.PluginCall>> producerCompletableFuture,
                                   RemovalCause removalCause) {
               shutdownProducer(producerCompletableFuture).subscribe();
@@ -178,7 +178,7 @@ public class ConnectorTopics {
       Caffeine.newBuilder()
           .removalListener(new RemovalListener<String, CompletableFuture<Consumer<PluginProtos.ApiCall>>>() {
             @Override
-            public void onRemoval(String s, CompletableFuture<Consumer<PluginProtos.ApiCall>> consumerCompletableFuture, RemovalCause removalCause) {
+            public void onRemoval(String configId, CompletableFuture<Consumer<PluginProtos.ApiCall>> consumerCompletableFuture, RemovalCause removalCause) {
               shutdownConsumer(pulsarAdmin, consumerCompletableFuture).subscribe();
             }
           })
