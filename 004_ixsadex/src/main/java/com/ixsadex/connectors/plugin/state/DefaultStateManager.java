@@ -391,7 +391,7 @@ public abstract class DefaultStateManager<StartReqT,StartResT,StopReqT,StopResT>
 	public void addListener(Listener<StartReqT,StopReqT> listener) {
 		// Each Guava callback is forwarded with the stored start or stop params. The params are
 		// null if the transition happens without start(...) or stop(...).
-		com.google.common.util.concurrent.Service.Listener l = new com.google.common.util.concurrent.Service.Listener() {
+		com.google.common.util.concurrent.Service.Listener guavaListener = new com.google.common.util.concurrent.Service.Listener() {
 			@Override public void starting() { 
 				listener.starting(startParams);
 				super.starting(); 
@@ -423,7 +423,7 @@ public abstract class DefaultStateManager<StartReqT,StartResT,StopReqT,StopResT>
 		};
 		// The direct executor runs callbacks on the thread doing the transition. Slow listeners
 		// therefore delay the lifecycle.
-		this.service.addListener(l, MoreExecutors.directExecutor());  
+		this.service.addListener(guavaListener, MoreExecutors.directExecutor());  
 	}
 
 	@Override
