@@ -29,7 +29,7 @@ public class ClassloaderPropertyReader {
     private static final String CLASSLOADER_FILE_PROP = "fusion.plugin.classloader.file";
     private static final String CLASSLOADER_RESOURCE_FILE = "/plugin_classloader.txt";
 
-    private Set<String> classesToLoaderFromHost;
+    private Set<String> classesToLoadFromHost;
 
     /**
      * A plain prefix match, so "com.foo" also matches "com.foobar.X". A wildcard line "com.foo.*"
@@ -48,28 +48,28 @@ public class ClassloaderPropertyReader {
      * first calls may each read the file.
      */
     Set<String> readClasses() {
-        if (classesToLoaderFromHost == null) {
+        if (classesToLoadFromHost == null) {
             // The resource is only looked up when no system property file is found; without
             // either, this throws.
             try (final InputStream resource = getPathFromSystemProperty()
                     .orElseGet(() -> getPathFromResource().orElseThrow(() -> new RuntimeException("Could not load classpath property file.")))) {
 
-                classesToLoaderFromHost = new BufferedReader(new InputStreamReader(resource, UTF_8))
+                classesToLoadFromHost = new BufferedReader(new InputStreamReader(resource, UTF_8))
                         .lines()
                         .map(ClassloaderPropertyReader::getPackageName)
                         .filter(Objects::nonNull)
                         .collect(Collectors.toSet());
 
-                logger.info("Package prefixes to load from application (not plugins): {}", classesToLoaderFromHost);
+                logger.info("Package prefixes to load from application (not plugins): {}", classesToLoadFromHost);
             } catch (final IOException e) {
                 logger.error("Error while loading application package prefixes", e);
                 // After an IO error the set stays empty, so startWith is false for every class and
                 // no later reload is tried.
-                classesToLoaderFromHost = emptySet();
+                classesToLoadFromHost = emptySet();
             }
         }
 
-        return classesToLoaderFromHost;
+        return classesToLoadFromHost;
     }
 
     // Returns null for comment and blank lines and strips a trailing wildcard
