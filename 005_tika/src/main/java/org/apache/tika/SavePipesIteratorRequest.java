@@ -221,13 +221,13 @@ public final class SavePipesIteratorRequest extends GeneratedMessageV3
         // Proto3 leaves empty strings out of the output entirely, so a field set to "" cannot be
         // told apart from an unset field after a round trip.
         if (!GeneratedMessageV3.isStringEmpty(iteratorId_)) {
-            GeneratedMessageV3.writeString(output, 1, iteratorId_);
+            GeneratedMessageV3.writeString(output, ITERATOR_ID_FIELD_NUMBER, iteratorId_);
         }
         if (!GeneratedMessageV3.isStringEmpty(iteratorClass_)) {
-            GeneratedMessageV3.writeString(output, 2, iteratorClass_);
+            GeneratedMessageV3.writeString(output, ITERATOR_CLASS_FIELD_NUMBER, iteratorClass_);
         }
         if (!GeneratedMessageV3.isStringEmpty(iteratorConfigJson_)) {
-            GeneratedMessageV3.writeString(output, 3, iteratorConfigJson_);
+            GeneratedMessageV3.writeString(output, ITERATOR_CONFIG_JSON_FIELD_NUMBER, iteratorConfigJson_);
         }
         // Unknown fields are written last, so data from a newer schema survives being parsed and
         // written again by this code.
@@ -245,13 +245,13 @@ public final class SavePipesIteratorRequest extends GeneratedMessageV3
         if (!GeneratedMessageV3.isStringEmpty(iteratorId_)) {
             // Each entry counts the tag byte, the varint length and the UTF-8 bytes. For example,
             // an iterator_id of "abc" adds 1 + 1 + 3 = 5 bytes.
-            size += GeneratedMessageV3.computeStringSize(1, iteratorId_);
+            size += GeneratedMessageV3.computeStringSize(ITERATOR_ID_FIELD_NUMBER, iteratorId_);
         }
         if (!GeneratedMessageV3.isStringEmpty(iteratorClass_)) {
-            size += GeneratedMessageV3.computeStringSize(2, iteratorClass_);
+            size += GeneratedMessageV3.computeStringSize(ITERATOR_CLASS_FIELD_NUMBER, iteratorClass_);
         }
         if (!GeneratedMessageV3.isStringEmpty(iteratorConfigJson_)) {
-            size += GeneratedMessageV3.computeStringSize(3, iteratorConfigJson_);
+            size += GeneratedMessageV3.computeStringSize(ITERATOR_CONFIG_JSON_FIELD_NUMBER, iteratorConfigJson_);
         }
         size += getUnknownFields().getSerializedSize();
         // This must match exactly what writeTo emits, because delimited writing and preallocated
