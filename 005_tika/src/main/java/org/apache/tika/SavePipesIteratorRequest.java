@@ -414,8 +414,7 @@ public final class SavePipesIteratorRequest extends GeneratedMessageV3
     @Override
     protected Builder newBuilderForType(
             BuilderParent parent) {
-        Builder builder = new Builder(parent);
-        return builder;
+        return new Builder(parent);
     }
 
     /**
