@@ -86,7 +86,7 @@ public class BlankImageCheck implements ImageCheck {
             for (int x = 0; x < width; x++) {
                 int i = y * width + x;
                 // Horizontal 1x3 sum. Cells beyond the left or right edge add 0.
-                cross[i] = mask[i] + (x > 0 ? mask[i - 1] : (byte) 0) + (x < width - 1 ? mask[i + 1] : (byte) 0);
+                cross[i] = mask[i] + (x > 0 ? mask[i - 1] : 0) + (x < width - 1 ? mask[i + 1] : 0);
             }
         }
         for (int y = 0; y < height; y++) {
