@@ -171,7 +171,6 @@ public final class HashedNgramModel {
         }
 
         nOrders = checked(d.readInt(), 0, MAX_ORDER, "orders");
-        int ncols = 0;
         int[] tmpOrder = new int[nOrders];
         int[] tmpBits = new int[nOrders];
         int[] tmpDim = new int[nOrders];
@@ -192,8 +191,7 @@ public final class HashedNgramModel {
             d.readFully(tmpEmb[o]);
         }
         maxN = mx;
-        ncols = checked(d.readInt(), 0, MAX_ORDER, "column channels");
-        nCols = ncols;
+        nCols = checked(d.readInt(), 0, MAX_ORDER, "column channels");
         int total = nOrders + nCols;
         order = new int[nOrders];
         System.arraycopy(tmpOrder, 0, order, 0, nOrders);
@@ -231,7 +229,7 @@ public final class HashedNgramModel {
         colwin = checked(d.readInt(), 0, 1 << 20, "column window");
         asciiOrders = checked(d.readInt(), 0, MAX_ORDER, "ascii orders");
         countFeature = d.readInt() != 0;
-        pool = checked(d.readInt(), 1, 3, "pool");
+        pool = checked(d.readInt(), POOL_MEAN, POOL_BOTH, "pool");
         np = pool == POOL_BOTH ? 2 : 1;
         hidden = checked(d.readInt(), 1, MAX_DIM, "hidden");
         width = off;                       // width = embed layout size, pool-independent
@@ -407,12 +405,12 @@ public final class HashedNgramModel {
     private int scoreNonText(byte[] data, int i, int to, int limit, Workspace ws) {
         int[] nt = ws.nonText;
         while (i < to && ws.scored < limit) {
-            int b1 = Math.min(to, i + BLOCK);
+            int blockEnd = Math.min(to, i + BLOCK);
             int k = 0;
             // nt[k] is written for every byte, but k only advances on a non-text byte. That leaves
             // nt[0..k) holding the non-text positions in ascending order. Once room is used up, i
             // stops just past the last counted byte.
-            for (int room = limit - ws.scored; i < b1 && k < room; i++) {
+            for (int room = limit - ws.scored; i < blockEnd && k < room; i++) {
                 int b = data[i] & 0xFF;
                 nt[k] = i;
                 k += NON_TEXT[b];
@@ -434,9 +432,9 @@ public final class HashedNgramModel {
         int nonText = 0;
         int pushed = i - 1;
         while (i < to) {
-            int b1 = Math.min(to, i + BLOCK);
+            int blockEnd = Math.min(to, i + BLOCK);
             int k = 0;
-            for (; i < b1; i++) {
+            for (; i < blockEnd; i++) {
                 int b = data[i] & 0xFF;
                 nonText += NON_TEXT[b];
                 if (!seenByte[b]) {
