@@ -229,32 +229,32 @@ public final class EvidenceProbe {
         // nextAfterNonSignature uses, so the fast scan and this method agree.
         if (c == 0x1B && i + 1 < hi && "$()*+.NO".indexOf(b[i + 1 - base]) >= 0) {
             // ISO-2022: runs until ESC ( or SI
-            for (int j = i + 2; j + 1 < hi && j < i + 8 * 1024; j++) {
-                // j + 1 < hi because b[j + 1] is read; the 8 * 1024 bound is SIG_MAX.
+            for (int j = i + 2; j + 1 < hi && j < i + SIG_MAX; j++) {
+                // j + 1 < hi because b[j + 1] is read.
                 if ((b[j - base] == 0x1B && b[j + 1 - base] == '(') || b[j - base] == 0x0F) {
                     // Includes the terminator and the byte after it; for "ESC ( B" that is the
                     // closing designation.
                     return Math.min(hi, j + 3);
                 }
             }
-            return Math.min(hi, i + 8 * 1024);
+            return Math.min(hi, i + SIG_MAX);
         }
         if (c == 0x0E) {
             // SO..SI
-            for (int j = i + 1; j < hi && j < i + 8 * 1024; j++) {
+            for (int j = i + 1; j < hi && j < i + SIG_MAX; j++) {
                 if (b[j - base] == 0x0F) {
                     return j + 1;
                 }
             }
-            return Math.min(hi, i + 8 * 1024);
+            return Math.min(hi, i + SIG_MAX);
         }
         if (c == 0x7E && i + 1 < hi && b[i + 1 - base] == '{') {
-            for (int j = i + 2; j + 1 < hi && j < i + 8 * 1024; j++) {
+            for (int j = i + 2; j + 1 < hi && j < i + SIG_MAX; j++) {
                 if (b[j - base] == '~' && b[j + 1 - base] == '}') {
                     return j + 2;
                 }
             }
-            return Math.min(hi, i + 8 * 1024);
+            return Math.min(hi, i + SIG_MAX);
         }
         if (c == 0x2B) {
             int j = i + 1;
@@ -429,15 +429,15 @@ public final class EvidenceProbe {
                     wEnd = Math.min(end, sigEnd + WINDOW);
                     st.sigs++;
                 } else { // high-byte core: window runs WINDOW past its last high byte
-                    int better = i;
+                    int lastHigh = i;
                     // Exclusive end, so WINDOW bytes follow the high byte.
-                    wEnd = better + WINDOW + 1;
+                    wEnd = lastHigh + WINDOW + 1;
                     // Each further high byte inside the current window pushes its end out, bounded
                     // by MAX_WINDOW from the start.
                     for (int k = i + 1; k < end && k < wEnd && k - start < MAX_WINDOW; k++) {
                         if (isHigh(at(k))) {
-                            better = k;
-                            wEnd = better + WINDOW + 1;
+                            lastHigh = k;
+                            wEnd = lastHigh + WINDOW + 1;
                         }
                     }
                     wEnd = Math.min(wEnd, end);
