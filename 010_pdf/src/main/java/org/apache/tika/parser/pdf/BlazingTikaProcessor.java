@@ -51,9 +51,7 @@ public class BlazingTikaProcessor {
             }
 
             // Get the XHTML string
-            String xhtml = outputStream.toString("UTF-8");
-
-            return xhtml;
+            return outputStream.toString("UTF-8");
 
         } catch (Exception e) {
             // Every failure, including the argument-free parse errors, is rewrapped with the
