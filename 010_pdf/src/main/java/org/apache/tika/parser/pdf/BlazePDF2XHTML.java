@@ -672,10 +672,10 @@ class BlazePDF2XHTML extends PDF2XHTML {
 
             for (Map.Entry<FontInfo, String> entry : fontDictionary.entrySet()) {
                 FontInfo fi = entry.getKey();
-                String cn = entry.getValue();
+                String className = entry.getValue();
                 // This builds the same rule text as FontInfo.toCss, with indentation and a newline
                 // per class, so a change to one format should be matched in the other.
-                css.append("  .").append(cn).append(" { ");
+                css.append("  .").append(className).append(" { ");
                 css.append("font-family: ").append(fi.getFontFamily()).append("; ");
                 css.append("font-size: ").append(String.format(Locale.ROOT, "%.1f", fi.getFontSize())).append("px; ");
                 css.append("font-style: ").append(fi.getFontStyle()).append("; ");
