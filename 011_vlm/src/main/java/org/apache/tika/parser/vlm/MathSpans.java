@@ -84,9 +84,9 @@ final class MathSpans {
             } else if (c == '\\' && i + 1 < len) {
                 char d = input.charAt(i + 1);
                 if (d == '(' || d == '[') {
-                    int m = d == '(' ? 0 : 1;
-                    if (i >= failedUntil[m]) {
-                        end = findCloser(input, i + 2, d == '(' ? ')' : ']', m, failedUntil);
+                    int kind = d == '(' ? 0 : 1;
+                    if (i >= failedUntil[kind]) {
+                        end = findCloser(input, i + 2, d == '(' ? ')' : ']', kind, failedUntil);
                     }
                 }
                 if (end < 0) {
@@ -273,7 +273,7 @@ final class MathSpans {
 
     List<Piece> split(String s) {
         List<Piece> pieces = new ArrayList<>();
-        int text = 0;
+        int textStart = 0;
         // With no spans, the whole string comes back as one plain piece and any OPEN chars stay as
         // text.
         int at = spans.isEmpty() ? -1 : s.indexOf(OPEN);
@@ -283,20 +283,20 @@ final class MathSpans {
             // plain text. The scan then resumes one char later.
             int id = end < 0 ? -1 : parseIndex(s, at + 1, end);
             if (id >= 0) {
-                if (at > text) {
-                    pieces.add(new Piece(s.substring(text, at), false, false));
+                if (at > textStart) {
+                    pieces.add(new Piece(s.substring(textStart, at), false, false));
                 }
                 String span = spans.get(id);
                 pieces.add(new Piece(span, true,
                         span.startsWith("$$") || span.startsWith("\\[")));
-                text = end + 1;
-                at = s.indexOf(OPEN, text);
+                textStart = end + 1;
+                at = s.indexOf(OPEN, textStart);
             } else {
                 at = s.indexOf(OPEN, at + 1);
             }
         }
-        if (text < s.length()) {
-            pieces.add(new Piece(s.substring(text), false, false));
+        if (textStart < s.length()) {
+            pieces.add(new Piece(s.substring(textStart), false, false));
         }
         return pieces;
     }
