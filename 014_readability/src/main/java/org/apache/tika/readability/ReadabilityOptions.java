@@ -37,7 +37,7 @@ public final class ReadabilityOptions {
     /** @return this for chaining; 0 (or negative) means unbounded. */
     public ReadabilityOptions maxElemsToParse(int v) {
         // Negative values collapse to 0, which means unbounded.
-        this.maxElemsToParse = v > 0 ? v : 0;
+        this.maxElemsToParse = v > 0 ? v : DEFAULT_MAX_ELEMS_TO_PARSE;
         return this;
     }
 
