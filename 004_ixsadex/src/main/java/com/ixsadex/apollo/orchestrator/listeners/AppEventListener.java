@@ -145,6 +145,7 @@ public class AppEventListener implements ConstraintRegisteringEventListener {
                     crudEvent.getParams().add(RELATED_OBJECTS, "true");
 
                     // Create objects
+                    FusionResource.parser(app.getId());
                     // The main collection has the same id as the app. The app-scoped collections
                     // below derive their ids from it.
                     FusionResource collection = FusionResource.collection(app.getId());
